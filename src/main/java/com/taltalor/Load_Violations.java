@@ -400,7 +400,7 @@ public class Load_Violations extends AsyncTask<Integer, Integer, ArrayList<Viola
 
 						Pages.Map_Class_V.Clear_And_Set_Tiles_Overlay(activity);
 
-						Pages.Map_Class_V.Marker_Ids = new LinkedHashMap<Integer, Map_Marker_Type>();
+						Pages.Map_Class_V.Marker_Ids = new LinkedHashMap<String, Map_Marker_Type>();
 
 					}
 
