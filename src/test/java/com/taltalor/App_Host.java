@@ -2,9 +2,11 @@ package com.taltalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -13,6 +15,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for tests and the start: the backend stand-in of stubs/server as a process,
@@ -56,6 +61,63 @@ public class App_Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the shown view under root whose text is the given one, as a user's tap does. */
+    public static void Click_Text(View Root, String Text) {
+        View v = Find_Text(Root, Text);
+        if (v == null) throw new AssertionError("no view shows " + Text);
+        v.performClick();
+    }
+
+    static View Find_Text(View v, String Text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && Text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = Find_Text(g.getChildAt(i), Text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the launcher activity (Login) and waits for its form, or for it to move on. */
+    public static Login Start_Login(Intent Launcher) throws InterruptedException {
+        Login l = Robolectric.buildActivity(Login.class, Launcher).setup().get();
+        Wait_For(() -> l.findViewById(R.id.Login_Cont).getAlpha() == 1f || l.isFinishing());
+        return l;
+    }
+
+    /** Types the name and password into Login's form and presses Login. */
+    public static void Submit_Login(Login l, String Username, String Password) {
+        ((EditText) l.findViewById(R.id.Username)).setText(Username);
+        ((EditText) l.findViewById(R.id.Password)).setText(Password);
+        Click_Text(l.findViewById(R.id.Login_Cont_Account), "Login");
+    }
+
+    /** Logs in from the start and opens the Pages activity that Login starts, with its map ready. */
+    public static Pages Log_In(String Username, String Password) throws InterruptedException {
+        Login l = Start_Login(Launcher());
+        Submit_Login(l, Username, Password);
+        Wait_For(l::isFinishing);
+        Intent Next = shadowOf(l).getNextStartedActivity();
+        Pages p = Robolectric.buildActivity(Pages.class, Next).setup().get();
+        Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
+        return p;
+    }
+
+    public static Intent Launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.taltalor");
+    }
+
+    /** The text of the last toast (the app's toasts have their own view with a text in it). */
+    public static String Last_Toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return String.join(" ", Shown_Texts(t.getView()));
     }
 
     /** The texts a user sees on the screen under the view, in order. */

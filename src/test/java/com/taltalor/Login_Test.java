@@ -45,4 +45,10 @@ public class Login_Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.Password).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.Wifi_Error_Cont).getVisibility());
     }
+
+    @Test
+    public void Password_Log_In_Opens_Pages_With_The_Vehicles() throws Exception {
+        Pages p = App_Host.Log_In("fleetdemo", "demo1234");
+        assertEquals(4, p.Vehicle_Items.size() - 1); // and the "All Vehicles" row
+    }
 }
