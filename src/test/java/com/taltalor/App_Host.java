@@ -92,6 +92,7 @@ public class App_Host {
 
     /** Types the name and password into Login's form and presses Login. */
     public static void Submit_Login(Login l, String Username, String Password) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2)); // no double tap
         ((EditText) l.findViewById(R.id.Username)).setText(Username);
         ((EditText) l.findViewById(R.id.Password)).setText(Password);
         Click_Text(l.findViewById(R.id.Login_Cont_Account), "Login");
