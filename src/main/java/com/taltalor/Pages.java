@@ -7435,8 +7435,8 @@ public class Pages extends ActionBarActivity {
                     }
 
                     Child_Report_Fragment.Current_Trip_Pos = Position;
-                    // This stores the list position, not the item's Trip_Num.
-                    Child_Report_Fragment.Current_Report_Map_Trip_Num = Position;
+                    // This stores the item's Trip_Num, which Map_Loaded reads back as the trip to load.
+                    Child_Report_Fragment.Current_Report_Map_Trip_Num = ((Report_Trips_Start_Stop_Item) Report_Trips_A.getItem(Position)).Trip_Num;
                     // Progress is reset so the newly chosen trip starts from its first point.
                     Child_Report_Fragment.Current_Report_Map_Trip_Data_Progress = 0;
                 } catch (Exception e) {

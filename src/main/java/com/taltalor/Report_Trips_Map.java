@@ -158,9 +158,9 @@ public class Report_Trips_Map extends AsyncTask<Integer,Integer,LinkedHashMap<Ar
                 // -1.
                 if(Bar != null) Bar.setMax(Total_Trip_Data-1);
 
-                View Prev = reportFragment.getView().findViewById(R.id.Player_Prev);
-                View Next = reportFragment.getView().findViewById(R.id.Player_Next);
-                View Info = reportFragment.getView().findViewById(R.id.Report_Map_Trips_Info);
+                View Prev = reportFragment.getActivity().findViewById(R.id.Player_Prev);
+                View Next = reportFragment.getActivity().findViewById(R.id.Player_Next);
+                View Info = reportFragment.getActivity().findViewById(R.id.Report_Map_Trips_Info);
                 if(Prev != null && Next != null){
                     // Prev/Next alpha and the info view are set only on the first load. With at
                     // most one trip, the controls are dimmed and the info is hidden.
