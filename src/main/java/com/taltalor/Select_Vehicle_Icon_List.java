@@ -91,7 +91,7 @@ public class Select_Vehicle_Icon_List extends AsyncTask<String, Void, ArrayList<
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_black, "arrow_black"));
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_blue, "arrow_blue"));
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_brown, "arrow_brown"));
-		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_brown, "arrow_green"));
+		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_green, "arrow_green"));
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_magenta, "arrow_magenta"));
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_purple, "arrow_purple"));
 		Icons.add(new Vehicle_Icon_Item(R.drawable.arrow_red, "arrow_red"));
