@@ -156,6 +156,7 @@ public class Fetch_Vehicles {
                             Singleton.My_Database.execSQL("DELETE FROM pois");
                             Singleton.My_Database.execSQL("DELETE FROM allowed_locations");
                             Singleton.My_Database.execSQL("DELETE FROM dangerous_locations");
+                            Singleton.My_Database.execSQL("DELETE FROM geo_fences");
                             Singleton.My_Database.execSQL("DELETE FROM drivers");
 
                             if(Vehicles != null) {

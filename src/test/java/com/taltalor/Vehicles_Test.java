@@ -1,0 +1,269 @@
+package com.taltalor;
+
+import static com.taltalor.App_Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.UrlTileProvider;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The vehicle jobs of Pages after a log-in against the backend stand-in (seed: fleetdemo's 101-104). */
+@RunWith(RobolectricTestRunner.class)
+public class Vehicles_Test {
+
+    private ActivityController<Pages> Pages_C;
+    private Pages p;
+    private GoogleMap Map;
+
+    @Before
+    public void Start() throws Exception {
+        Start_Backend();
+    }
+
+    @After
+    public void Stop() throws Exception {
+        if (Pages_C != null) { // leaves Pages as a log-out does: finished and destroyed
+            Pages_C.get().finish();
+            Pages_C.pause().stop().destroy();
+        }
+        Stop_Backend();
+    }
+
+    /** Logs in from the launcher and opens the Pages that Login starts, with its map ready. */
+    private void Log_In_As(String Username, String Password) throws Exception {
+        Login l = Start_Login(Launcher());
+        Submit_Login(l, Username, Password);
+        Wait_For(l::isFinishing);
+        Pages_C = Robolectric.buildActivity(Pages.class, shadowOf(l).getNextStartedActivity()).setup();
+        p = Pages_C.get();
+        Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
+    }
+
+    /** Logs in as fleetdemo and waits for the four vehicles' markers. */
+    private void Open() throws Exception {
+        Log_In_As("fleetdemo", "demo1234");
+        Map = Pages.Map_Class_V.Map;
+        Wait_For(() -> Pages.Map_Class_V.Map_Markers.size() == 4);
+    }
+
+    private static Marker Vehicle_Marker(int Id) {
+        return Pages.Map_Class_V.Map_Markers.get(Id);
+    }
+
+    private static int Rows(String Table) {
+        Cursor c = Singleton.My_Database.rawQuery("SELECT COUNT(*) FROM " + Table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    private static void Assert_Near(LatLng a, LatLng b) {
+        assertEquals(a.latitude, b.latitude, 1e-4);
+        assertEquals(a.longitude, b.longitude, 1e-4);
+    }
+
+    @Test
+    public void Sync_Refills_The_Tables_And_Rebuilds_The_Screen() throws Exception {
+        Open();
+        p.findViewById(R.id.Sync_Button).performClick();
+        Click_Text(p.findViewById(R.id.Sync_Layout), "Sync");
+        Wait_For(() -> "Sync completed".equals(Last_Toast()));
+        assertEquals(4, Rows("vehicles"));
+        assertEquals(1, Rows("geo_fences"));
+        assertEquals(3, Rows("drivers"));
+        Wait_For(p::isDestroyed);
+    }
+
+    @Test
+    public void Live_Map_Shows_Each_Vehicle_With_Status_And_Follows_Polls() throws Exception {
+        Open();
+        assertEquals("stopped", Vehicle_Marker(101).getSnippet());
+        assertEquals("Stopped", Vehicle_Marker(101).getTitle());
+        assertEquals("moving", Vehicle_Marker(102).getSnippet());
+        assertTrue(Vehicle_Marker(102).getTitle().matches("[0-9.]+ Km/h"));
+        assertEquals("idle", Vehicle_Marker(103).getSnippet());
+        assertEquals("nr", Vehicle_Marker(104).getSnippet());
+        Marker m = Vehicle_Marker(101);
+        LatLng At = m.getPosition();
+        m.setPosition(new LatLng(0, 0));
+        Wait_For(() -> m.getPosition().latitude != 0);
+        Assert_Near(At, m.getPosition());
+    }
+
+    @Test
+    public void Account_Without_Vehicles_Shows_No_Vehicles() throws Exception {
+        Log_In_As("newcomer", "start999");
+        Wait_For(() -> p.findViewById(R.id.No_Vehicles_Cont).getVisibility() == View.VISIBLE);
+        assertTrue(Shown_Texts(p.findViewById(R.id.No_Vehicles_Cont)).contains("No vehicles"));
+    }
+
+    @Test
+    public void Tapping_A_Listed_Vehicle_Selects_Highlights_And_Centres_It() throws Exception {
+        Open();
+        ListView l = p.Vehicles_Bottom_List;
+        int Pos = -1;
+        java.util.List<Vehicle_Item> Rows = ((Vehicle_Item_Adapter_Bottom) l.getAdapter()).Vehicle_Items;
+        for (int i = 0; i < Rows.size(); i++) if (Rows.get(i).Id == 103) Pos = i;
+        View Row = l.getAdapter().getView(Pos, null, l);
+        l.performItemClick(Row, Pos, 0);
+        Wait_For(() -> Map.getCameraPosition().zoom == 17f);
+        Assert_Near(Vehicle_Marker(103).getPosition(), Map.getCameraPosition().target);
+        TextView Tab = (TextView) p.findViewById(Pages.Make_Id(1100, 103));
+        assertEquals(p.getResources().getColor(R.color.Top_Bar_Text), Tab.getCurrentTextColor());
+        assertEquals(Vehicle_Marker(103), Map.Get_Info_Window_Marker());
+    }
+
+    @Test
+    public void Tapping_A_Vehicle_Marker_Opens_Its_Details() throws Exception {
+        Open();
+        Vehicle_Item v = Pages.Vehicle_Item_By_Id(104);
+        Map.Click_Marker(Vehicle_Marker(104));
+        View d = p.findViewById(R.id.Vehicle_Details_Cont);
+        TextView Where = (TextView) d.findViewById(R.id.Vehicle_Details_Location);
+        Wait_For(() -> Where.getText().toString().equals("Exactly on: Central Depot"));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String Local = new SimpleDateFormat("dd-MMM (EEE) HH:mm:ss").format(f.parse(v.Last_Reported));
+        assertEquals(Arrays.asList("COURIER-4", "(Bike Courier)", "Edit", "Exactly on: Central Depot",
+                "Last reported: " + Local, "Not reporting"), Shown_Texts(d));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.Battery).getVisibility());
+        Wait_For(() -> ((ImageView) d.findViewById(R.id.Vehicle_Details_Photo)).getDrawable() != null);
+        Wait_For(() -> Map.Get_Circles().size() == 2); // Depot Yard (all vehicles) and City Area (101,102,104)
+        assertTrue(Titles().containsAll(Arrays.asList("Allowed location: Depot Yard", "Geofence: City Area")));
+        assertFalse(Titles().contains("Ring Road Works")); // 101 and 103 only
+        d.findViewById(R.id.Vehicle_Details_Driver_Button).performClick();
+        Wait_For(() -> Shown_Texts(d).get(0).equals("Youssef Amrani"));
+        d.findViewById(R.id.Vehicle_Details_Vehicle_Button).performClick();
+        Wait_For(() -> Shown_Texts(d).get(0).equals("COURIER-4"));
+        d.findViewById(R.id.Close_Details_Button).performClick();
+        Wait_For(() -> d.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void Search_Finds_Places_And_Vehicles() throws Exception {
+        Open();
+        p.findViewById(R.id.Map_Button_Search).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.Search_Cont).getVisibility());
+        AutoCompleteTextView Places = (AutoCompleteTextView) p.findViewById(R.id.Autocomplete_Places_Input);
+        Pick(Places, "market", "Market Square");
+        Wait_For(() -> Titles().contains("Market Square"));
+        assertEquals(16f, Map.getCameraPosition().zoom, 0);
+        ((Spinner) p.findViewById(R.id.Map_Search_Type)).setSelection(1);
+        AutoCompleteTextView Vehicles = (AutoCompleteTextView) p.findViewById(R.id.Autocomplete_Vehicles_Input);
+        Wait_For(() -> Vehicles.getVisibility() == View.VISIBLE);
+        Pick(Vehicles, "van", "67890-B-1 (Van 3)");
+        Wait_For(() -> Map.getCameraPosition().zoom == 17f);
+        Assert_Near(Vehicle_Marker(102).getPosition(), Map.getCameraPosition().target);
+        assertEquals(102, p.Current_Vehicle);
+        Pick(Vehicles, "zzz", "No vehicles found");
+        assertEquals("Unable to search", Last_Toast());
+    }
+
+    /** Types into a search input, waits for the suggestion shown and picks it as a tap does. */
+    private static void Pick(AutoCompleteTextView Input, String Typed, String Shown) throws Exception {
+        Wait_For(() -> Pages.Stop_Again_Search == 0); // the user types a moment after the last pick
+        Input.setText(Typed);
+        Wait_For(() -> Input.getAdapter() != null && Input.getAdapter().getCount() > 0
+                && Shown.equals(Shown_Texts(Input.getAdapter().getView(0, null, null)).get(0)));
+        View Row = Input.getAdapter().getView(0, null, null);
+        Input.getOnItemClickListener().onItemClick(null, Row, 0, 0);
+        Input.setAdapter(null);
+    }
+
+    private List<String> Titles() {
+        List<String> t = new ArrayList<>();
+        for (Marker m : Map.Get_Markers()) t.add(m.getTitle());
+        return t;
+    }
+
+    @Test
+    public void Status_Buttons_Filter_The_List_And_Open_Vehicle_Search() throws Exception {
+        Open();
+        Vehicle_Item_Adapter_Bottom a = (Vehicle_Item_Adapter_Bottom) p.Vehicles_Bottom_List.getAdapter();
+        View Buttons = a.getView(0, null, p.Vehicles_Bottom_List);
+        Buttons.findViewById(R.id.Bottom_Bar_Status_Moving_Button).performClick();
+        assertEquals(Arrays.asList(999990, 102), Ids(a.Vehicle_Items));
+        Buttons.findViewById(R.id.Bottom_Bar_Status_NR_Button).performClick();
+        assertEquals(Arrays.asList(999990, 104), Ids(a.Vehicle_Items));
+        Buttons.findViewById(R.id.Bottom_Bar_Status_Search_Button).performClick();
+        assertEquals(5, a.Vehicle_Items.size());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.Search_Cont).getVisibility());
+        Wait_For(() -> p.findViewById(R.id.Autocomplete_Vehicles_Input).getVisibility() == View.VISIBLE);
+    }
+
+    private static List<Integer> Ids(List<Vehicle_Item> Items) {
+        List<Integer> l = new ArrayList<>();
+        for (Vehicle_Item v : Items) l.add(v.Id);
+        return l;
+    }
+
+    @Test
+    public void POIs_Show_Their_Coloured_Icons_And_Info_Windows() throws Exception {
+        Open();
+        Marker Pump = null;
+        for (Marker m : Map.Get_Markers()) if ("Depot Fuel Pump".equals(m.getTitle())) Pump = m;
+        Assert_Near(new LatLng(33.5894, -7.612), Pump.getPosition());
+        assertEquals(R.drawable.red_fuel_pump, Pump.Get_Icon().Get_Resource_Id());
+        assertTrue(Titles().contains("North Warehouse Gate"));
+        assertFalse(Titles().contains("Farm Office")); // another account's
+        Map.Click_Marker(Pump);
+        assertEquals(Pump, Map.Get_Info_Window_Marker());
+        assertEquals(Arrays.asList("Depot Fuel Pump"), Shown_Texts(Map.Get_Info_Window_View()));
+    }
+
+    @Test
+    public void Map_Buttons_Satellite_Full_Screen_And_OSM_Style() throws Exception {
+        Open();
+        p.findViewById(R.id.Map_Button_Satellite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, Map.getMapType());
+        Singleton.Shared_Pref_Editor.putString("Settings_Map_Style", "OSM").commit(); // as the settings dialog does
+        Restart();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, Map.getMapType());
+        assertEquals(0, Map.Get_Tile_Overlays().size());
+        p.findViewById(R.id.Map_Button_Satellite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NONE, Map.getMapType());
+        UrlTileProvider t = (UrlTileProvider) Map.Get_Tile_Overlays().get(0).Get_Tile_Provider();
+        assertEquals(Pages.OSM_Tiles_Retina.replace("{z}", "3").replace("{x}", "4").replace("{y}", "5"), t.getTileUrl(4, 5, 3).toString());
+        p.findViewById(R.id.Map_Button_Full_Screen).performClick();
+        Wait_For(() -> !p.getSupportActionBar().isShowing() && Pages.Full_Screen_Button_On == 1);
+        p.findViewById(R.id.Map_Button_Full_Screen).performClick();
+        Wait_For(() -> p.getSupportActionBar().isShowing() && Pages.Full_Screen_Button_On == 0);
+    }
+
+    /** Leaves Pages as a log-out does and starts the app again (log-in with the saved token). */
+    private void Restart() throws Exception {
+        Pages_C.get().finish();
+        Pages_C.pause().stop().destroy();
+        Login l = Start_Login(Launcher());
+        Wait_For(l::isFinishing);
+        Pages_C = Robolectric.buildActivity(Pages.class, shadowOf(l).getNextStartedActivity()).setup();
+        p = Pages_C.get();
+        Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
+        Map = Pages.Map_Class_V.Map;
+    }
+}
