@@ -4,7 +4,13 @@ import static com.taltalor.App_Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -12,12 +18,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.android.controller.ActivityController;
 
 /** The vehicle jobs of Pages after a log-in against the backend stand-in (seed: fleetdemo's 101-104). */
@@ -96,7 +109,7 @@ public class Vehicles_Test {
         assertEquals(4, Rows("vehicles"));
         assertEquals(1, Rows("geo_fences"));
         assertEquals(3, Rows("drivers"));
-        Wait_For(p::isDestroyed);
+        Wait_For(() -> Pages_C.get() != p && Pages_C.get().findViewById(Pages.Make_Id(1100, 101)) != null); // recreated
     }
 
     @Test
@@ -108,11 +121,9 @@ public class Vehicles_Test {
         assertTrue(Vehicle_Marker(102).getTitle().matches("[0-9.]+ Km/h"));
         assertEquals("idle", Vehicle_Marker(103).getSnippet());
         assertEquals("nr", Vehicle_Marker(104).getSnippet());
-        Marker m = Vehicle_Marker(101);
-        LatLng At = m.getPosition();
-        m.setPosition(new LatLng(0, 0));
-        Wait_For(() -> m.getPosition().latitude != 0);
-        Assert_Near(At, m.getPosition());
+        LatLng At = Vehicle_Marker(101).getPosition();
+        Wait_Poll();
+        Assert_Near(At, Vehicle_Marker(101).getPosition());
     }
 
     @Test
@@ -253,6 +264,101 @@ public class Vehicles_Test {
         Wait_For(() -> !p.getSupportActionBar().isShowing() && Pages.Full_Screen_Button_On == 1);
         p.findViewById(R.id.Map_Button_Full_Screen).performClick();
         Wait_For(() -> p.getSupportActionBar().isShowing() && Pages.Full_Screen_Button_On == 0);
+    }
+
+    @Test
+    public void Tracking_Follows_Drag_Stops_Shake_Recentres_And_Show_All_Fits() throws Exception {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor Acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(Acc);
+        Open();
+        Tab(103).performClick();
+        Wait_For(() -> Map.getCameraPosition().zoom == 17f);
+        Map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.0, -7.0), 17));
+        Wait_Poll(); // each poll centres the tracked vehicle again
+        Assert_Near(Vehicle_Marker(103).getPosition(), Map.getCameraPosition().target);
+        View Wrapper = p.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        Wrapper.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.0, -7.0), 17)); // the map pans with the finger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Wrapper.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300, 100, 0));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.Map_Button_Show_Specific_V).getVisibility());
+        Wait_Poll();
+        Assert_Near(new LatLng(33.0, -7.0), Map.getCameraPosition().target);
+        Wait_For(() -> !shadowOf(sm).getListeners().isEmpty());
+        for (float x : new float[] {20, -20, 20}) shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(Acc, new float[] {x, 0, 0}).build());
+        Wait_For(() -> Math.abs(Map.getCameraPosition().target.latitude - 33.0) > 0.1);
+        Assert_Near(Vehicle_Marker(103).getPosition(), Map.getCameraPosition().target);
+        p.findViewById(R.id.Map_Button_Show_All_V).performClick();
+        Wait_For(() -> Map.getCameraPosition().zoom < 17f);
+        assertEquals(0, Singleton.Center_Vehicle);
+        for (Marker m : Pages.Map_Class_V.Map_Markers.values()) assertTrue(Visible(m.getPosition()));
+    }
+
+    private boolean Visible(LatLng l) {
+        LatLngBounds b = Map.getProjection().getVisibleRegion().latLngBounds;
+        return b.contains(l);
+    }
+
+    /** Waits for the next position poll (it puts back a marker moved away). */
+    private static void Wait_Poll() throws Exception {
+        Marker m = Vehicle_Marker(101);
+        m.setPosition(new LatLng(0, 0));
+        Wait_For(() -> m.getPosition().latitude != 0);
+    }
+
+    private TextView Tab(int Vehicle_Id) {
+        return (TextView) p.findViewById(Pages.Make_Id(1100, Vehicle_Id));
+    }
+
+    @Test
+    public void Swiping_The_Edges_Selects_The_Previous_And_Next_Vehicle() throws Exception {
+        Open();
+        Tab(103).performClick();
+        int w = (int) Pages.Screen_Width;
+        Swipe(p.findViewById(R.id.Left_Touch_Overlap), 2, w - 2);
+        assertEquals(104, p.Current_Vehicle); // the bar lists 104, 103, 102, 101
+        Swipe(p.findViewById(R.id.Right_Touch_Overlap), w - 2, 2);
+        Swipe(p.findViewById(R.id.Right_Touch_Overlap), w - 2, 2);
+        assertEquals(102, p.Current_Vehicle);
+    }
+
+    /** A slow drag from one x to another across the middle of the screen. */
+    private static void Swipe(View Edge, float From, float To) {
+        long t = SystemClock.uptimeMillis();
+        Edge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, From, 400, 0));
+        Edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, (From + To) / 2, 400, 0));
+        Edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, To, 400, 0));
+        Edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, To, 400, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port")
+    public void Rotation_Keeps_Page_And_Selection_And_Shows_The_Left_List_On_Tablets() throws Exception {
+        Open();
+        Tab(103).performClick();
+        assertNotEquals(View.VISIBLE, p.findViewById(R.id.Left_List_Cont).getVisibility());
+        RuntimeEnvironment.setQualifiers("sw600dp-w960dp-h600dp-land");
+        Pages_C.configurationChange(p.getResources().getConfiguration());
+        Wait_For(() -> p.findViewById(R.id.Left_List_Cont).getVisibility() == View.VISIBLE);
+        assertSame(p, Pages_C.get());
+        assertEquals("Vehicles", Pages.Current_Fragment);
+        assertEquals(103, p.Current_Vehicle);
+        Wait_For(() -> p.Vehicles_Left_List.getAdapter() != null && p.Vehicles_Left_List.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void Back_Returns_Through_Pages_And_Exits_On_A_Second_Press() throws Exception {
+        Open();
+        shadowOf(p).clickMenuItem(R.id.Drivers_Button);
+        Wait_For(() -> "Drivers".equals(Pages.Current_Fragment));
+        p.onBackPressed();
+        Wait_For(() -> "Vehicles".equals(Pages.Current_Fragment));
+        p.onBackPressed();
+        assertEquals("Press back again to exit", Last_Toast());
+        assertFalse(p.isFinishing());
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
     }
 
     /** Leaves Pages as a log-out does and starts the app again (log-in with the saved token). */
