@@ -193,12 +193,12 @@ public class Fetch_Violations extends AsyncTask<String, String, Boolean> {
     {
         String Return = "";
         try {
-            OkHttpClient Client = OKHttp_Singleton.Get_Instance().getClient();
+            Queue = OKHttp_Singleton.Get_Instance().getClient();
             Request request = new Request.Builder()
                     .tag(this.Queue_Tag)
                     .url(URL)
                     .build();
-            Response response = Client.newCall(request).execute();
+            Response response = Queue.newCall(request).execute();
             Return = response.body().string();
         }
         catch(Exception E) {Log.v("Fetch_Viol URL Exc2", E.toString());}
