@@ -205,6 +205,7 @@ public class Violations_Test {
         assertEquals(Title, M.getTitle());
         List<String> Window = App_Host.Shown_Texts(Map.Get_Info_Window_View());
         assertTrue(Window.toString(), Window.contains(Title) && Window.contains(First.Vehicle_License));
+        assertTrue(((TextView) Map.Get_Info_Window_View().findViewById(R.id.InfoWindow_Desc1)).getText().length() > 0); // type text
         App_Host.Wait_For(() -> Map.Get_Circles().size() + Map.Get_Polygons().size() > 0); // the vehicle's zones
 
         // "All today" draws the day's violations through the cluster renderer, which centres on a violation
