@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part for tests and the start: the backend stand-in of stubs/server as a process,
@@ -51,6 +52,11 @@ public class App_Host {
             Server.waitFor();
             Server = null;
         }
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void Idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 20 s. */
@@ -98,15 +104,31 @@ public class App_Host {
         Click_Text(l.findViewById(R.id.Login_Cont_Account), "Login");
     }
 
+    /** The Pages that the last log-in opened, for closing it as a log-out does. */
+    static ActivityController<Pages> Pages_C;
+
     /** Logs in from the start and opens the Pages activity that Login starts, with its map ready. */
     public static Pages Log_In(String Username, String Password) throws InterruptedException {
         Login l = Start_Login(Launcher());
         Submit_Login(l, Username, Password);
         Wait_For(l::isFinishing);
-        Intent Next = shadowOf(l).getNextStartedActivity();
-        Pages p = Robolectric.buildActivity(Pages.class, Next).setup().get();
+        return Open_Pages(l);
+    }
+
+    /** Opens the Pages activity that Login started, and waits for its map. */
+    static Pages Open_Pages(Login l) throws InterruptedException {
+        Pages_C = Robolectric.buildActivity(Pages.class, shadowOf(l).getNextStartedActivity()).setup();
         Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
-        return p;
+        return Pages_C.get();
+    }
+
+    /** Leaves Pages as a log-out does: finished and destroyed, which resets its statics. */
+    public static void Close_Pages() {
+        if (Pages_C != null) {
+            Pages_C.get().finish();
+            Pages_C.pause().stop().destroy();
+            Pages_C = null;
+        }
     }
 
     public static Intent Launcher() {

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +46,6 @@ public class Editing_Test {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    private static Pages Page;
-
     @Before
     public void Start() throws Exception {
         // Each test has a fresh app data dir and a fresh backend: drop the database an earlier test left open
@@ -59,15 +56,7 @@ public class Editing_Test {
 
     @After
     public void Stop() throws Exception {
-        // Leaves Pages as the user does (finish), so its statics are reset for the next test
-        if (Page != null) {
-            Page.finish();
-            android.app.Instrumentation i = InstrumentationRegistry.getInstrumentation();
-            i.callActivityOnPause(Page);
-            i.callActivityOnStop(Page);
-            i.callActivityOnDestroy(Page);
-            Page = null;
-        }
+        App_Host.Close_Pages(); // so Pages' statics are reset for the next test
         App_Host.Stop_Backend();
     }
 
@@ -213,7 +202,7 @@ public class Editing_Test {
 
     // Logs in and waits for the vehicles on the map
     private static Pages Log_In() throws Exception {
-        Pages p = Page = App_Host.Log_In("fleetdemo", "demo1234");
+        Pages p = App_Host.Log_In("fleetdemo", "demo1234");
         App_Host.Wait_For(() -> Pages.Map_Class_V.Map_Markers.containsKey(104));
         return p;
     }

@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -97,7 +96,7 @@ public class Push_Settings_Test {
         Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.taltalor")
                 .putExtra("Violations", Msg.toString());
         App.sendBroadcast(i);
-        Idle();
+        App_Host.Idle();
         Intent Started = shadowOf(App).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), Started.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, Started).create().get().onHandleIntent(Started);
@@ -211,13 +210,9 @@ public class Push_Settings_Test {
         App_Host.Wait_For(() -> shadowOf(NM).size() == 0);
     }
 
-    private static void Idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Pages.Fragment_Settings Open_Settings(Pages p) throws Exception {
         p.onOptionsItemSelected(Pages.Action_Bar_Menu.findItem(R.id.Settings_Button));
-        Idle();
+        App_Host.Idle();
         App_Host.Wait_For(() -> p.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Pages.Fragment_Settings);
         return (Pages.Fragment_Settings) p.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -239,7 +234,7 @@ public class Push_Settings_Test {
             Object o = lv.getAdapter().getItem(i);
             if (o instanceof Preference && Key.equals(((Preference) o).getKey())) {
                 lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
-                Idle();
+                App_Host.Idle();
                 return;
             }
         }
@@ -254,7 +249,7 @@ public class Push_Settings_Test {
     private static void Tap_Row(AlertDialog d, int Pos) {
         ListView lv = d.getListView();
         lv.performItemClick(lv.getAdapter().getView(Pos, null, lv), Pos, lv.getAdapter().getItemId(Pos));
-        Idle();
+        App_Host.Idle();
     }
 
     @Test
@@ -299,7 +294,7 @@ public class Push_Settings_Test {
         Tap_Row(d, 0);
         Tap_Row(d, 12);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Idle();
+        App_Host.Idle();
         assertEquals("Notification types: 11", f.findPreference("Settings_Violation_Types").getTitle().toString());
         assertFalse(Singleton.Shared_Pref.getStringSet("Settings_Violation_Types", null).contains("harsh_brake"));
 
@@ -316,7 +311,7 @@ public class Push_Settings_Test {
         Tap_Row(d, 2);
         assertEquals(Color.parseColor("#00FF00"), shadowOf(NM).getNotification(9).ledARGB);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Idle();
+        App_Host.Idle();
         assertNull(shadowOf(NM).getNotification(9));
         assertEquals("Notification light: Green", f.findPreference("Settings_Violations_Light").getTitle().toString());
 

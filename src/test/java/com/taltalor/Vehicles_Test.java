@@ -36,19 +36,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.android.controller.ActivityController;
 
 /** The vehicle jobs of Pages after a log-in against the backend stand-in (seed: fleetdemo's 101-104). */
 @RunWith(RobolectricTestRunner.class)
 public class Vehicles_Test {
 
-    private ActivityController<Pages> Pages_C;
     private Pages p;
     private GoogleMap Map;
 
@@ -59,26 +56,13 @@ public class Vehicles_Test {
 
     @After
     public void Stop() throws Exception {
-        if (Pages_C != null) { // leaves Pages as a log-out does: finished and destroyed
-            Pages_C.get().finish();
-            Pages_C.pause().stop().destroy();
-        }
+        Close_Pages();
         Stop_Backend();
-    }
-
-    /** Logs in from the launcher and opens the Pages that Login starts, with its map ready. */
-    private void Log_In_As(String Username, String Password) throws Exception {
-        Login l = Start_Login(Launcher());
-        Submit_Login(l, Username, Password);
-        Wait_For(l::isFinishing);
-        Pages_C = Robolectric.buildActivity(Pages.class, shadowOf(l).getNextStartedActivity()).setup();
-        p = Pages_C.get();
-        Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
     }
 
     /** Logs in as fleetdemo and waits for the four vehicles' markers. */
     private void Open() throws Exception {
-        Log_In_As("fleetdemo", "demo1234");
+        p = Log_In("fleetdemo", "demo1234");
         Map = Pages.Map_Class_V.Map;
         Wait_For(() -> Pages.Map_Class_V.Map_Markers.size() == 4);
     }
@@ -128,7 +112,7 @@ public class Vehicles_Test {
 
     @Test
     public void Account_Without_Vehicles_Shows_No_Vehicles() throws Exception {
-        Log_In_As("newcomer", "start999");
+        p = Log_In("newcomer", "start999");
         Wait_For(() -> p.findViewById(R.id.No_Vehicles_Cont).getVisibility() == View.VISIBLE);
         assertTrue(Shown_Texts(p.findViewById(R.id.No_Vehicles_Cont)).contains("No vehicles"));
     }
@@ -363,13 +347,10 @@ public class Vehicles_Test {
 
     /** Leaves Pages as a log-out does and starts the app again (log-in with the saved token). */
     private void Restart() throws Exception {
-        Pages_C.get().finish();
-        Pages_C.pause().stop().destroy();
+        Close_Pages();
         Login l = Start_Login(Launcher());
         Wait_For(l::isFinishing);
-        Pages_C = Robolectric.buildActivity(Pages.class, shadowOf(l).getNextStartedActivity()).setup();
-        p = Pages_C.get();
-        Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null);
+        p = Open_Pages(l);
         Map = Pages.Map_Class_V.Map;
     }
 }

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
@@ -61,10 +60,6 @@ public class Violations_Test {
         return DatabaseUtils.queryNumEntries(Singleton.My_Database, "violations_data", "Username='fleetdemo'" + Where, Args);
     }
 
-    private static void Idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the Violations page from the menu and waits for its first page. */
     private static ListView Open_Violations(Pages p) throws Exception {
         shadowOf(p).clickMenuItem(R.id.Violations_Button);
@@ -73,7 +68,7 @@ public class Violations_Test {
 
     /** The Violations list once the page's fragment is in and its first page is loaded. */
     private static ListView Loaded_List(Pages p) throws Exception {
-        Idle();
+        App_Host.Idle();
         ListView l = (ListView) p.findViewById(R.id.Violations_List);
         App_Host.Wait_For(() -> l.getAdapter() != null);
         return l;
@@ -96,7 +91,7 @@ public class Violations_Test {
         c.add(Calendar.DAY_OF_MONTH, -Days_Back);
         d.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Idle();
+        App_Host.Idle();
     }
 
     /** Fetch -> Select date -> the day so many days back -> Done; returns the fetch's progress dialog. */
@@ -116,14 +111,14 @@ public class Violations_Test {
 
     /** Clicks the row showing the text in the latest dialog's list. */
     private static void Click_Dialog_Row(String Text) {
-        Idle();
+        App_Host.Idle();
         Dialog d = ShadowDialog.getLatestDialog();
         ListView lv = d instanceof AlertDialog && ((AlertDialog) d).getListView() != null ? ((AlertDialog) d).getListView()
                 : (ListView) (d.findViewById(R.id.List_View) != null ? d.findViewById(R.id.List_View) : d.findViewById(R.id.Filter_Violation_Options));
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (App_Host.Find_Text(lv.getChildAt(i), Text) != null) {
                 lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
-                Idle();
+                App_Host.Idle();
                 return;
             }
         }
@@ -216,7 +211,7 @@ public class Violations_Test {
         assertTrue(Map.Get_Markers().stream().anyMatch(m -> !m.Is_Removed() && m.getPosition().equals(Map.getCameraPosition().target)));
 
         p.onBackPressed();
-        Idle();
+        App_Host.Idle();
         App_Host.Wait_For(() -> p.findViewById(R.id.Fragment_Normal).getVisibility() == View.VISIBLE);
         assertEquals(0, Pages.Within_Violation_Map);
     }
@@ -250,7 +245,7 @@ public class Violations_Test {
             Thread.sleep(300);                            // its first request is waiting for the backend
             long Clicked = System.currentTimeMillis();
             Progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Idle();                                       // the Violations page opens
+            App_Host.Idle();                                       // the Violations page opens
             assertTrue("the fetch waited for the backend", System.currentTimeMillis() - Clicked < 3000);
             while (Fetching.isHeld() && System.currentTimeMillis() - Clicked < 3000) Thread.sleep(50);
             assertFalse(Fetching.isHeld());
@@ -318,7 +313,7 @@ public class Violations_Test {
         Put_Violation(15);                                // as a push message brings them
         Put_Violation(13);
         shadowOf(p).clickMenuItem(R.id.Settings_Button);
-        Idle();
+        App_Host.Idle();
         Click_Setting(p, "Delete old violations automatically");
         AlarmManager Alarms = (AlarmManager) p.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm Alarm = shadowOf(Alarms).getNextScheduledAlarm();
@@ -326,7 +321,7 @@ public class Violations_Test {
         assertEquals(608400000L, Alarm.getIntervalMs());
 
         Alarm.operation.send();                      // the alarm goes off
-        Idle();
+        App_Host.Idle();
         Intent Started = shadowOf(p.getApplication()).getNextStartedService();
         assertEquals(Auto_Delete_Violations.class.getName(), Started.getComponent().getClassName());
         Robolectric.buildService(Auto_Delete_Violations.class, Started).create().get().onHandleIntent(Started);
@@ -362,7 +357,7 @@ public class Violations_Test {
             Object Row = lv.getAdapter().getItem(i);
             if (Row instanceof android.preference.Preference && Title.equals(String.valueOf(((android.preference.Preference) Row).getTitle()))) {
                 lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
-                Idle();
+                App_Host.Idle();
                 return;
             }
         }

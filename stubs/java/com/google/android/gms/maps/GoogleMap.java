@@ -44,7 +44,6 @@ public final class GoogleMap {
 
     private CameraPosition Camera;
     private int Map_Type = MAP_TYPE_NORMAL;
-    private final int[] Padding = new int[4];
 
     private OnCameraChangeListener Camera_Change_Listener;
     private OnMapClickListener Map_Click_Listener;
@@ -214,11 +213,10 @@ public final class GoogleMap {
         Map_Type = type;
     }
 
+    /**
+     * Nothing is drawn, so the padding is not kept.
+     */
     public void setPadding(int left, int top, int right, int bottom) {
-        Padding[0] = left;
-        Padding[1] = top;
-        Padding[2] = right;
-        Padding[3] = bottom;
     }
 
     /**
@@ -307,13 +305,6 @@ public final class GoogleMap {
 
     public List<TileOverlay> Get_Tile_Overlays() {
         return Collections.unmodifiableList(Tile_Overlays);
-    }
-
-    /**
-     * Left, top, right, bottom.
-     */
-    public int[] Get_Padding() {
-        return Padding.clone();
     }
 
     /**
