@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-# Stand-in for the app's own backend (the /Mobile_App/*.php API, the /User_Images/ photo host and
-# the geocode server), written from the client's code alone: every path, parameter and JSON key
-# below is one the client sends or reads (see ../../../shared/server-contract.md).
+# Stand-in for the app's own backend (the /Mobile_App/*.php API, the /User_Images/ photo host, the
+# privacy page and the geocode server), written from the client's code alone: every path,
+# parameter and JSON key below is one the client sends or reads (see ../../../shared/server-contract.md).
 # Python 3 standard library only. All data lives in memory, loaded at start from seed.json next to
 # this file; edits change the memory only. Uploaded photos go to a temporary folder.
 #
@@ -35,6 +35,16 @@ EXACT_M, NEAR_M, ROAD_M = 60, 2000, 50000
 ANCHOR = int(time.time()) // 60 * 60
 UPLOADS = tempfile.mkdtemp(prefix="backend-stand-in-")
 LOCK = threading.Lock()
+
+PRIVACY_PAGE = b"""<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>Privacy policy</title></head><body>
+<h1>Privacy policy</h1>
+<p>The app sends your username, password and device registration id to this server to log you in
+and to push violation notices. The server keeps your account's vehicles, drivers, positions and
+violations to show them to you, and shares them with no one.</p>
+<p>Violations are also kept on your device until you delete them or they are deleted automatically.</p>
+</body></html>
+"""
 
 S = json.load(open(os.path.join(HERE, "seed.json")))
 Users = {u["Username"].lower(): u for u in S["Users"]}
@@ -565,6 +575,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send_image(url.path[len("/User_Images/"):-4], True)
         if url.path.startswith("/Mobile_App/Reports/graphs/") and url.path.endswith(".png"):
             return self.send_image(url.path[len("/Mobile_App/Reports/graphs/"):-4], False)
+        if url.path == "/privacy.html":
+            return self.send(200, PRIVACY_PAGE, "text/html; charset=utf-8")
         fn = ROUTES.get(url.path)
         if not fn:
             return self.send(404, b"not found", "text/plain")
