@@ -77,6 +77,7 @@ public class Driver_Item_Adapter extends ArrayAdapter<Driver_Item>
             {
                 holder.Vehicle.setText("- "+Pages.Total_Vehicles_Text(Item.Vehicles,ctx));
                 holder.Vehicle.setVisibility(View.VISIBLE);
+                holder.Vehicle.setTag("Vehicle_Tag_" + (Item.Vehicles.size() == 1 ? Item.Vehicles.get(0).Id : 0));
             }
             else
             {
@@ -103,16 +104,16 @@ public class Driver_Item_Adapter extends ArrayAdapter<Driver_Item>
             // selected state.
             Photo_Holder.setVisibility(View.VISIBLE);
             Tick_Select.setVisibility(View.GONE);
-            Tick_Select.setAlpha(0);
-            Photo_Holder.setAlpha(1);
+            Tick_Select.setAlpha(0f);
+            Photo_Holder.setAlpha(1f);
 
             try {
                 // containsKey comes first, so an unselected id never unboxes a null Boolean.
                 if (Pages.Selected_Drivers.containsKey(Item.Id) && Pages.Selected_Drivers.get(Item.Id)) {
                     Photo_Holder.setVisibility(View.GONE);
                     Tick_Select.setVisibility(View.VISIBLE);
-                    Tick_Select.setAlpha(1);
-                    Photo_Holder.setAlpha(0);
+                    Tick_Select.setAlpha(1f);
+                    Photo_Holder.setAlpha(0f);
                 }
             } catch (Exception Ex) {
             }

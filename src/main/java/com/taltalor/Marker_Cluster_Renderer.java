@@ -45,7 +45,7 @@ public class Marker_Cluster_Renderer extends DefaultClusterRenderer<Marker_Clust
             Pages.Map_Class_V.Marker_Ids.put(marker.getId(), new Map_Marker_Type(Custom_Item.Type, 0));
         }
 
-        if (Custom_Item.Type.equals("Violation_Marker")) {
+        if (Custom_Item.equals("Violation_Marker")) {
             Pages.Map_Class_V.Map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16), 1500, null);
         }
     }

@@ -7334,6 +7334,8 @@ public class Pages extends ActionBarActivity {
                 if (Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null && Start_Stops != null && Start_Stops.size() > 0) {
                     for (int i = 0; i < Start_Stops.size(); i++) {
                         Report_Trips_Start_Stop_Item Item = Start_Stops.get(i);
+                        // The "all trips" row (999991) is for the lists alone and has no start.
+                        if (Item.Trip_Num == 999991) continue;
                         // A new generator is made per item, so each marker gets its own colour and
                         // its own trip-number label.
                         IconGenerator iconFactory = new IconGenerator(getActivity().getApplicationContext());

@@ -156,7 +156,7 @@ public class Violation_Item_Adapter_Bottom extends ArrayAdapter<Violation_Item> 
                         holder.Violation_Title.setText(Type.Title);
 
                         /**Extra**/
-                        if((Type_S.equals("speed_notice") || Type_S.equals("Speed_Violation")) && !Item.Extra_Info.isNull("Actual_Speed")){
+                        if((Type_S.equals("speed_notice") || Type_S.equals("speed_violation")) && !Item.Extra_Info.isNull("Actual_Speed")){
                             int Actual_Speed = Item.Extra_Info.optInt("Actual_Speed",0);
                             if(Actual_Speed != 0){
                                 Actual_Speed = Math.round(Actual_Speed);

@@ -187,7 +187,7 @@ public class Violation_Item_Adapter_Left extends ArrayAdapter<Violation_Item>
 			    		
 			    		// Only speed types show a speed. A missing or 0 Actual_Speed leaves the
 			    		// extra info empty.
-			    		if(Type_S.equals("speed_notice") || Type_S.equals("Speed_Violation"))
+			    		if(Type_S.equals("speed_notice") || Type_S.equals("speed_violation"))
 					    	if(!Item.Extra_Info.isNull("Actual_Speed"))
 					    	{
 					    		int Actual_Speed = Item.Extra_Info.optInt("Actual_Speed", 0);

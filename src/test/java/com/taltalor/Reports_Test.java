@@ -160,6 +160,7 @@ public class Reports_Test {
         assertEquals(3, Pages.Map_Class_V.Map.Get_Polylines().size());
         assertEquals(1, Markers("Trip 1").size());
         assertEquals(1, Markers("Trip 2").size());
+        assertEquals(3, Markers("Trip").size());        // one start marker a trip, none for "View all trips"
         App_Host.Wait_For(() -> p.findViewById(R.id.Report_Map_Trips_Player).getAlpha() == 1f);
 
         // the player moves the vehicle along the first trip

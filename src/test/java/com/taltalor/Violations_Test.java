@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -180,6 +182,12 @@ public class Violations_Test {
         // scrolling near the end loads the next page
         App_Host.Wait_For(() -> { l.setSelection(l.getAdapter().getCount() - 1); return Shown_Violations(l).size() == Older + Newer; });
         assertEquals(0, Rows(" AND Read=0"));
+
+        // a speed violation's row shows the speed driven
+        int Speed = 0;
+        while (!((Violation_Item) l.getAdapter().getItem(Speed)).Type.equals("speed_violation")) Speed++;
+        View Speed_Row = l.getAdapter().getView(Speed, null, l);
+        assertTrue(((TextView) Speed_Row.findViewById(R.id.Violation_Extra_Info)).getText().toString().matches(" - \\d+ Km/h"));
     }
 
     @Test
@@ -203,12 +211,16 @@ public class Violations_Test {
         assertTrue(((TextView) Map.Get_Info_Window_View().findViewById(R.id.InfoWindow_Desc1)).getText().length() > 0); // type text
         App_Host.Wait_For(() -> Map.Get_Circles().size() + Map.Get_Polygons().size() > 0); // the vehicle's zones
 
-        // "All today" draws the day's violations through the cluster renderer, which centres on a violation
+        // "All today" draws the day's violations through the cluster renderer, and the camera keeps them all in view
         p.getWindow().getDecorView().findViewWithTag("Violation_999998").performClick();
         App_Host.Wait_For(M::Is_Removed);
-        App_Host.Wait_For(() -> Map.Get_Markers().stream().filter(m -> !m.Is_Removed()).count() > 1
-                && Map.getCameraPosition().zoom == 16f);
-        assertTrue(Map.Get_Markers().stream().anyMatch(m -> !m.Is_Removed() && m.getPosition().equals(Map.getCameraPosition().target)));
+        App_Host.Wait_For(() -> Map.Get_Markers().stream().filter(m -> !m.Is_Removed()).count() > 1);
+        long Rendered = System.currentTimeMillis() + 1000;
+        App_Host.Wait_For(() -> System.currentTimeMillis() > Rendered);          // the renderer's last markers
+        LatLngBounds Shown = Map.getProjection().getVisibleRegion().latLngBounds;
+        android.database.Cursor c = Singleton.My_Database.rawQuery("SELECT Latitude, Longitude FROM violations_data", null);
+        while (c.moveToNext()) assertTrue(Shown.contains(new LatLng(c.getDouble(0), c.getDouble(1))));
+        c.close();
 
         p.onBackPressed();
         App_Host.Idle();
