@@ -169,7 +169,7 @@ public class Editing_Test {
         App_Host.Wait_For(() -> Vehicle(102).Driver_Id == 3 && Driver_Row(p, "Youssef Alaoui") != null);
         View Row = Driver_Row(p, "Youssef Alaoui");
         assertEquals("1990-05-20", Text(Row, R.id.Driver_DOB));
-        assertEquals(View.GONE, Driver_Row(p, "Sara Idrissi").findViewById(R.id.Driver_Vehicle).getVisibility()); // 102 left her
+        App_Host.Wait_For(() -> Driver_Row(p, "Sara Idrissi").findViewById(R.id.Driver_Vehicle).getVisibility() == View.GONE); // 102 left her
         App_Host.Wait_For(() -> Pages.DOB_Age("1990-05-20", p).equals(Text(Row, R.id.Driver_Age)));
         android.database.Cursor c = Singleton.My_Database.rawQuery("SELECT Driver_Id FROM vehicles WHERE Vehicle_Id=?", new String[]{"104"});
         c.moveToFirst();

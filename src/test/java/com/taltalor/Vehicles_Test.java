@@ -87,6 +87,11 @@ public class Vehicles_Test {
     @Test
     public void Sync_Refills_The_Tables_And_Rebuilds_The_Screen() throws Exception {
         Open();
+        int[] Nav_At = new int[2], Sync_At = new int[2];
+        p.findViewById(R.id.Top_Nav_Bar).getLocationInWindow(Nav_At);
+        p.findViewById(R.id.Sync_Button).getLocationInWindow(Sync_At);
+        assertEquals(Pages.Action_Bar_Height, Nav_At[1]);              // the bar lies over the page, as its code pads for
+        assertTrue(Sync_At[1] >= Nav_At[1] + p.findViewById(R.id.Top_Nav_Bar).getHeight()); // not hidden by a bar
         p.findViewById(R.id.Sync_Button).performClick();
         Click_Text(p.findViewById(R.id.Sync_Layout), "Sync");
         Wait_For(() -> "Sync completed".equals(Last_Toast()));
