@@ -23,7 +23,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-DAYS_BACK = 7
+DAYS_BACK = 8
 MOVE_STEP, IDLE_STEP, PARK_STEP = 30, 60, 600   # seconds between track points
 NO_REPORT_AFTER = 1800          # no point for 30 min => No_Report=1
 MAX_ATTEMPTS, LOCK_MINUTES = 5, 15
