@@ -154,13 +154,15 @@ public class Reports_Test {
         ListView Data = Submit(p);
         int Van = Row_With(Data, "(Van 3)");
         List<String> Totals = Row(Data, Van);
-        assertEquals("3", Totals.get(Totals.indexOf("Trips: ") + 1));
+        // the van's three daily trips, and one more when a trip ran over midnight into that day
+        int Count = Integer.parseInt(Totals.get(Totals.indexOf("Trips: ") + 1));
+        assertTrue(Count == 3 || Count == 4);
         Tap(Data, Van);
-        App_Host.Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null && Markers("Trip 3").size() == 1);
-        assertEquals(3, Pages.Map_Class_V.Map.Get_Polylines().size());
+        App_Host.Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null && Markers("Trip " + Count).size() == 1);
+        assertEquals(Count, Pages.Map_Class_V.Map.Get_Polylines().size());
         assertEquals(1, Markers("Trip 1").size());
         assertEquals(1, Markers("Trip 2").size());
-        assertEquals(3, Markers("Trip").size());        // one start marker a trip, none for "View all trips"
+        assertEquals(Count, Markers("Trip").size());    // one start marker a trip, none for "View all trips"
         App_Host.Wait_For(() -> p.findViewById(R.id.Report_Map_Trips_Player).getAlpha() == 1f);
 
         // the player moves the vehicle along the first trip
@@ -178,7 +180,7 @@ public class Reports_Test {
         App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == 1);
         assertEquals(Arrays.asList("Trip 2"), Markers("Trip").stream().map(Marker::getTitle).collect(Collectors.toList()));
         Tap(Trips, Row_With(Trips, "View all trips"));
-        App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == 3);
+        App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == Count);
         assertEquals(999991, Pages.Fragment_Reports.Child_Report_Fragment.Current_Report_Map_Trip_Num);
     }
 
@@ -186,14 +188,16 @@ public class Reports_Test {
     public void A_Single_Trip_Dims_Previous_And_Next_Trip() throws Exception {
         Pages p = Open_Reports();
         Open_Report(p, 0);
-        // an hour around the truck's second daily trip, which starts 7 h before the backend did, yesterday
+        // an hour from 10 min before the truck's second daily trip, which starts 7 h before the backend did,
+        // yesterday; the hour stays within the day the trip starts
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, -1440 - 430);
+        c.add(Calendar.MINUTE, -1440 - 420);
         Pick_Date(p, c);
         ListView Settings = List(p, R.id.Report_Settings);
         Tap(Settings, 2); // full day off
-        Pick_Time(Settings, 3, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        Pick_Time(Settings, 4, Math.min(23, c.get(Calendar.HOUR_OF_DAY) + 1), c.get(Calendar.HOUR_OF_DAY) == 23 ? 59 : c.get(Calendar.MINUTE));
+        int From = Math.max(0, c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) - 10), Till = Math.min(1439, From + 60);
+        Pick_Time(Settings, 3, From / 60, From % 60);
+        Pick_Time(Settings, 4, Till / 60, Till % 60);
         ListView Data = Submit(p);
         int Truck = Row_With(Data, "(Truck 12)");
         assertEquals("1", Row(Data, Truck).get(Row(Data, Truck).indexOf("Trips: ") + 1));
