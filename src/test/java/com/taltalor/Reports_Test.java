@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,6 +130,16 @@ public class Reports_Test {
         return App_Host.Shown_Texts(l.getAdapter().getView(Position, null, l));
     }
 
+    /** Taps the view's centre through the window, as a finger does (down and up to the decor view). */
+    private static void Finger_Tap(Pages p, View v) {
+        int[] At = new int[2];
+        v.getLocationInWindow(At);
+        float X = At[0] + v.getWidth() / 2f, Y = At[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
+        p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, X, Y, 0));
+    }
+
     private static void Idle(long Ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Ms));
     }
@@ -147,6 +159,7 @@ public class Reports_Test {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text of real height, so the player's row is as a device lays it out
     public void Trips_Report_Shows_Totals_Then_Maps_And_Plays_The_Trips() throws Exception {
         Pages p = Open_Reports();
         Open_Report(p, 0);
@@ -165,6 +178,16 @@ public class Reports_Test {
         assertEquals(Count, Markers("Trip").size());    // one start marker a trip, none for "View all trips"
         App_Host.Wait_For(() -> p.findViewById(R.id.Report_Map_Trips_Player).getAlpha() == 1f);
 
+        // a finger's tap on Next reaches Next (not the bottom list's trigger), and one on the trigger opens the list
+        Finger_Tap(p, p.findViewById(R.id.Player_Next));
+        App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == 1);
+        assertEquals(1, Pages.Fragment_Reports.Child_Report_Fragment.Current_Trip_Pos);
+        Finger_Tap(p, p.findViewById(R.id.Bottom_Bar_Trigger_Button));
+        App_Host.Wait_For(() -> Pages.Bottom_Bar_Shown == 1);
+        ListView Trips = p.Vehicles_Bottom_List;
+        Tap(Trips, Row_With(Trips, "View all trips"));
+        App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == Count);
+
         // the player moves the vehicle along the first trip
         p.findViewById(R.id.Player_Play).performClick();
         Idle(3000);
@@ -175,7 +198,6 @@ public class Reports_Test {
 
         // a tap on a trip in the list shows that trip alone; "View all trips" brings all back,
         // and the trip kept for the map's next load is that row's trip number
-        ListView Trips = p.Vehicles_Bottom_List;
         Tap(Trips, Row_With(Trips, "Trip 2"));
         App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == 1);
         assertEquals(Arrays.asList("Trip 2"), Markers("Trip").stream().map(Marker::getTitle).collect(Collectors.toList()));
