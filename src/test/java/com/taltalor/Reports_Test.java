@@ -309,5 +309,10 @@ public class Reports_Test {
         assertEquals("COURIER-4", Last.getTitle());
         assertEquals(R.drawable.last_location_icon, Last.Get_Icon().Get_Resource_Id());
         assertEquals(new LatLng(33.589, -7.6114), Last.getPosition());
+
+        // a finger's tap on Back's centre reaches Back, not the bottom list's trigger
+        Finger_Tap(p, p.findViewById(R.id.Report_Map_Back));
+        App_Host.Wait_For(() -> Pages.Within_Reports_Map == 0 && Data.isShown());
+        assertEquals(0, Pages.Bottom_Bar_Shown);
     }
 }
