@@ -581,6 +581,8 @@ class Handler(BaseHTTPRequestHandler):
         if not fn:
             return self.send(404, b"not found", "text/plain")
         q = Params(parse_qs(url.query, keep_blank_values=True))
+        if body and "x-www-form-urlencoded" in self.headers.get("Content-Type", ""):
+            q.update(parse_qs(body.decode(), keep_blank_values=True))
         files = {}
         if body and "multipart/form-data" in self.headers.get("Content-Type", ""):
             msg = BytesParser(policy=HTTP).parsebytes(b"Content-Type: " + self.headers["Content-Type"].encode() + b"\r\n\r\n" + body)

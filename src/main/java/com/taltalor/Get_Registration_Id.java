@@ -53,9 +53,9 @@ public class Get_Registration_Id extends AsyncTask<Void,Integer,String> {
 	 if(Id == null) {
 		 Log.v("Get Registration", "Id");
 		   String Id_X = GCM.register(a.getString(R.string.Google_Project_Id));
-		  URLEncoder.encode(Id_X,"utf-8");
+		  String Id_Enc = URLEncoder.encode(Id_X,"utf-8");
 		  String Username_Enc = URLEncoder.encode(Singleton.Saved_Username, "utf-8");
-		  String Server_URL = a.getString(R.string.Web)+"/Mobile_App/save_reg_id.php?Reg_Id="+ Id_X+"&Username="+ Username_Enc+"&Token="+ Singleton.Saved_Token+"&Device_Id="+Singleton.Device_Id;		  
+		  String Server_URL = a.getString(R.string.Web)+"/Mobile_App/save_reg_id.php?Reg_Id="+ Id_Enc+"&Username="+ Username_Enc+"&Token="+ Singleton.Saved_Token+"&Device_Id="+Singleton.Device_Id;		  
 		  String Server_Data = Send_Id_To_Server(Server_URL);
   	     
 		  // An empty reply from a failed request makes JSONObject throw. The catch below then

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -57,6 +58,7 @@ public class Login extends ActionBarActivity {
 	protected int Screen_Height = 0;
 	protected boolean Two_Factor_Page_Shown = false;
 	protected int Startup_Animation_Started = 0;
+	protected PowerManager.WakeLock wakeLock = null;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class Login extends ActionBarActivity {
 		this.Screen_Height = metrics.heightPixels;
 		this.Screen_Width = metrics.widthPixels;  
         PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wake_Lock");
+		wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wake_Lock");
 		wakeLock.acquire();
     }
     
@@ -87,6 +89,7 @@ public class Login extends ActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+		wakeLock.release();
  		if (Login.Moved_To_Another_Activity == 0) {
  			Singleton.Singleton_Close_DB();
  		} else {
@@ -257,7 +260,12 @@ public class Login extends ActionBarActivity {
 				            } catch (Exception eu) {
 				            	Log.v("Login_Request1", "Cant JSON: " + eu.toString());
 					            try {
-				            		Show_Error(getString(R.string.Server_Error) + " (2)", 1);
+					                ((Activity) login).runOnUiThread(new Runnable() {
+					                    @Override
+					                    public void run() {
+					                    	Show_Error(getString(R.string.Server_Error) + " (2)", 1);
+					                    }
+					                });
 					            } catch (Exception eg) {
 					            }
 				            }
@@ -420,10 +428,12 @@ public class Login extends ActionBarActivity {
 		    	if (Two_Factor_Page_Shown) {
 		    		One_Time_Code_Q = "&One_Time_Code=" + One_Time_Code_Enc;
 		    	}
-		    	String Login_URL = getString(R.string.Web) + "/Mobile_App/login.php?Username=" + Username_Enc + "&Password=" + Password_Enc + One_Time_Code_Q + "&Device_Id=" + Default_Vars.Device_Id;
+		    	String Login_URL = getString(R.string.Web) + "/Mobile_App/login.php?Username=" + Username_Enc + One_Time_Code_Q + "&Device_Id=" + Default_Vars.Device_Id;
             	final OkHttpClient Client = OKHttp_Singleton.Get_Instance().getClient();
+				// The password goes in the POST body, not in the URL that servers and proxies log
 				Request request = new Request.Builder()
 			        .url(Login_URL)
+			        .post(new FormEncodingBuilder().addEncoded("Password", Password_Enc).build())
 			        .build();
 			    final Login activity = this;
 			    Client.newCall(request).enqueue(new Callback() {
@@ -451,7 +461,12 @@ public class Login extends ActionBarActivity {
 			            } catch (Exception eu) {
 			            	Log.v("Login_Request2", "Cant JSON: " + eu.toString());
 				            try {
-			            		Show_Error(getString(R.string.Server_Error) + " (5)", 1);
+				                ((Activity) activity).runOnUiThread(new Runnable() {
+				                    @Override
+				                    public void run() {
+				                    	Show_Error(getString(R.string.Server_Error) + " (5)", 1);
+				                    }
+				                });
 				            } catch (Exception eg) {
 				            }
 			            }

@@ -196,7 +196,7 @@ public class Settings_Light_Select extends Preference {
 	private void Close_Test_Notification( ) {
 		// Nulling the manager makes repeated calls do nothing.
 		if ( mNotificationManager != null ) { mNotificationManager.cancel( 9 ); mNotificationManager = null; }
-		if ( Notification_Handler != null ) Notification_Handler = null;
+		if ( Notification_Handler != null ) { Notification_Handler.removeCallbacksAndMessages( null ); Notification_Handler = null; }
 	}
 	
 	

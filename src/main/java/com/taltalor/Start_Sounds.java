@@ -41,7 +41,17 @@ public class Start_Sounds{
 
                     Currently_Playing = 1;
 
-                    final MediaPlayer mediaPlayer = MediaPlayer.create(context, Current_Sound);
+                    MediaPlayer Created_Player = null;
+                    try { Created_Player = MediaPlayer.create(context, Current_Sound); } catch (Exception e) {}
+                    final MediaPlayer mediaPlayer = Created_Player;
+                    if (mediaPlayer == null) {
+                        // An id that makes no player (e.g. no longer in the app) is skipped, so the
+                        // sounds after it still play and later calls are not kept waiting.
+                        Current_Index++;
+                        Currently_Playing = 0;
+                        Start_Playing(SharedPref, context);
+                        return;
+                    }
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override

@@ -12,6 +12,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +57,44 @@ public class Login_Test {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Login l = org.robolectric.Robolectric.buildActivity(Login.class, App_Host.Launcher()).setup().get();
+        org.robolectric.android.controller.ActivityController<Login> C = org.robolectric.Robolectric.buildActivity(Login.class, App_Host.Launcher()).setup();
+        Login l = C.get();
         assertEquals(View.VISIBLE, l.findViewById(R.id.Wifi_Error_Cont).getVisibility());
         assertEquals(View.GONE, l.findViewById(R.id.Full_Main_Cont).getVisibility());
+        // the screen keeps the device awake only while it lives
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        C.destroy();
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
     public void Password_Log_In_Saves_The_Token_And_Opens_Pages_With_The_Vehicles() throws Exception {
+        List<String> Urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        OKHttp_Singleton.Get_Instance().getClient().interceptors().add(c -> { Urls.add(c.request().urlString()); return c.proceed(c.request()); });
         Pages p = App_Host.Log_In("fleetdemo", "demo1234");
+        assertTrue(Urls.toString(), Urls.get(0).contains("login.php") && Urls.stream().noneMatch(u -> u.contains("demo1234")));
         assertEquals(4, Pages.Vehicle_Items.size() - 1); // and the "All Vehicles" row
         assertFalse(Saved_Token().isEmpty());
         assertEquals("fleetdemo", Singleton.Shared_Pref.getString(Singleton.Username_Key, ""));
+    }
+
+    @Test
+    public void A_Reply_That_Is_Not_JSON_Shows_The_Server_Error_And_The_Form() throws Exception {
+        App_Host.Log_In("fleetdemo", "demo1234");
+        App_Host.Stop_Backend();
+        HttpServer Html = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        Html.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("<ok>".getBytes()); x.close(); });
+        Html.start();
+        try {
+            Login l = App_Host.Start_Login(App_Host.Launcher()); // the saved token's log-in
+            App_Host.Wait_For(() -> App_Host.Last_Toast() != null && l.findViewById(R.id.Login_Cont_Account).getVisibility() == View.VISIBLE);
+            assertEquals(l.getString(R.string.Server_Error) + " (2)", App_Host.Last_Toast());
+            App_Host.Wait_For(() -> l.findViewById(R.id.Login_Cont).getAlpha() == 1f);
+            App_Host.Submit_Login(l, "fleetdemo", "demo1234");
+            App_Host.Wait_For(() -> App_Host.Last_Toast().endsWith(" (5)") && l.findViewById(R.id.Login_Cont).getAlpha() == 1f);
+        } finally {
+            Html.stop(0);
+        }
     }
 
     @Test
