@@ -733,7 +733,8 @@ public class Pages extends ActionBarActivity {
 				widthPixels = metrics.widthPixels;
 				heightPixels = metrics.heightPixels;
 			} else {
-				// Below 17 use the hidden raw size methods
+				// Below 17 use the hidden raw size methods; the density still comes from the metrics
+				display.getMetrics(metrics);
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				widthPixels = (Integer) mGetRawW.invoke(display);
@@ -1565,6 +1566,7 @@ public class Pages extends ActionBarActivity {
                 // right after Clear_Violations_Cache.
                 if (Fragment_Violations.Violation_Types != null && Fragment_Violations.Violation_Types.size() > 0) {
                     int Add_View = 0;
+                    int Click_View = 0;
                     View lv = null;
                     // Items of an unknown type are skipped unless their id is one of the two
                     // summary ids. A known type whose icon resolves to 0 is skipped too.
@@ -1589,7 +1591,7 @@ public class Pages extends ActionBarActivity {
                             Add_View = 1;
                             iv.setImageResource(Icon);
                             if (Item.Id == Violation_Id) {
-                                lv.performClick();
+                                Click_View = 1; // clicked once its listener is set and it is in the bar
                             }
                         }
                     } else if (Item.Id == 999998 || Item.Id == 999999) {
@@ -1652,6 +1654,9 @@ public class Pages extends ActionBarActivity {
                         };
                         lv.setOnClickListener(lv_click);
                         Top_Nav_Bar_Items.addView(lv);
+                        if (Click_View == 1) {
+                            lv.performClick();
+                        }
 
                         /* Auto-Select First Item On First Page */
                         if (Selected == 0 && Page == 1) {
@@ -2334,7 +2339,7 @@ public class Pages extends ActionBarActivity {
                             Fast_Move(Swipe_Box_Rect_Back, "alpha", Swipe_Box_Rect_Back.getAlpha(), 1, 400, 0);
                         }else{
                             Fast_Move(Swipe_Box, "TranslationX", Swipe_Box.getTranslationX(), Right_Swipe_In_Pos, Custom_Velocity_In, 0);
-                            Fast_Move(Swipe_Box_Rect_Back, "alpha", Swipe_Box_Rect_Back.getAlpha(), 1, Custom_Velocity_In, 0);
+                            Fast_Move(Swipe_Box_Rect_Back, "alpha", Swipe_Box_Rect_Back.getAlpha(), 0, Custom_Velocity_In, 0);
 
                             if(C_Top_Bar_Item != null) {
                                 Top_Nav_Bar_Scroller.smoothScrollTo(Top_Bar_Min_Move, 0);
@@ -2423,10 +2428,10 @@ public class Pages extends ActionBarActivity {
         
         int ret = 0;
         try{
-            // Every occurrence of the prefix digits is removed, not only the leading one. Prefix
-            // 12 and Id 12345 give "345", so 345. If nothing is left, or the text will not parse,
+            // Only the leading prefix digits are removed, as Make_Id put them there. Prefix 12
+            // and Id 12125 give "125", so 125. If nothing is left, or the text will not parse,
             // 0 is returned.
-            String Vehicle_Id = Integer.toString(Id).replace(Integer.toString(Prefix), "");
+            String Vehicle_Id = Integer.toString(Id).replaceFirst("^" + Prefix, "");
             ret = Integer.parseInt(Vehicle_Id);
         }   
         catch(Exception e){Log.v("Fetch Id Exception",e.toString()); }
@@ -4748,6 +4753,7 @@ public class Pages extends ActionBarActivity {
 											});
 										}
 									}
+									Vehicle_Cursor.close();
 								}
 							} catch (Exception e) {
 								Show_Error_Static(activity.getString(R.string.DB_Error), "Short", 0, activity);
@@ -6153,8 +6159,8 @@ public class Pages extends ActionBarActivity {
 					Return = dateFormat.format(dateObj);
 				}
 				else {
-					// Day names are matched by DAY_OF_WEEK alone, so a timestamp exactly one week
-					// old would read as today. The outer check keeps this branch below 7 days.
+					// Day names are matched by DAY_OF_WEEK, so "Today" also needs the time to be
+					// less than a day old: the same weekday six and a half days back is not today.
 					if (Diff > (3 * 3600)) {						
 						Calendar_Instance.setTimeInMillis(Last_Time_Millis);
 						int Day_Of_Week1 = Calendar_Instance.get(Calendar.DAY_OF_WEEK);
@@ -6163,7 +6169,7 @@ public class Pages extends ActionBarActivity {
 						int Day_Of_Week2 = Calendar_Instance.get(Calendar.DAY_OF_WEEK);
 
 						String Day_Str = "";
-						if (Day_Of_Week1 == Day_Of_Week2) {
+						if (Day_Of_Week1 == Day_Of_Week2 && Diff < 86400) {
 							Day_Str = a.getString(R.string.Today);
 						}
 						else {
@@ -6783,7 +6789,7 @@ public class Pages extends ActionBarActivity {
             // remove report map fragment
             try {
                 SupportMapFragment Map_Fragment = (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.Report_Map);
-                if(Map_Fragment != null) f.getChildFragmentManager().beginTransaction().remove(Map_Fragment);
+                if(Map_Fragment != null) f.getChildFragmentManager().beginTransaction().remove(Map_Fragment).commit();
             }
             catch (Exception e1) {
                 Log.v("Remove Reports Map_F", e1.toString());

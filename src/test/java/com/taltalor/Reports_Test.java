@@ -53,6 +53,7 @@ public class Reports_Test {
 
     @After
     public void Stop() throws Exception {
+        App_Host.Close_Pages(); // so Pages' statics are reset for the next test
         App_Host.Stop_Backend();
     }
 
@@ -314,5 +315,9 @@ public class Reports_Test {
         Finger_Tap(p, p.findViewById(R.id.Report_Map_Back));
         App_Host.Wait_For(() -> Pages.Within_Reports_Map == 0 && Data.isShown());
         assertEquals(0, Pages.Bottom_Bar_Shown);
+        // leaving the report removes its map
+        p.onBackPressed();
+        android.support.v4.app.Fragment F = p.getSupportFragmentManager().findFragmentById(R.id.container);
+        App_Host.Wait_For(() -> List(p, R.id.Reports_List).isShown() && F.getChildFragmentManager().findFragmentById(R.id.Report_Map) == null);
     }
 }

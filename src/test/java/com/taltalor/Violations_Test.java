@@ -188,6 +188,10 @@ public class Violations_Test {
         while (!((Violation_Item) l.getAdapter().getItem(Speed)).Type.equals("speed_violation")) Speed++;
         View Speed_Row = l.getAdapter().getView(Speed, null, l);
         assertTrue(((TextView) Speed_Row.findViewById(R.id.Violation_Extra_Info)).getText().toString().matches(" - \\d+ Km/h"));
+
+        // a row's time reads "Today" only within the last day, not on the same weekday a week back
+        String Week_Back = Pages.Time_Ago(System.currentTimeMillis() - 7 * 86400000L + 60000, p, Calendar.getInstance());
+        assertFalse(Week_Back, Week_Back.startsWith(p.getString(R.string.Today)));
     }
 
     @Test
@@ -210,6 +214,10 @@ public class Violations_Test {
         assertTrue(Window.toString(), Window.contains(Title) && Window.contains(First.Vehicle_License));
         assertTrue(((TextView) Map.Get_Info_Window_View().findViewById(R.id.InfoWindow_Desc1)).getText().length() > 0); // type text
         App_Host.Wait_For(() -> Map.Get_Circles().size() + Map.Get_Polygons().size() > 0); // the vehicle's zones
+        // a turn of the screen builds the top bar again, and the shown violation's tab is selected at once
+        p.onConfigurationChanged(new android.content.res.Configuration(p.getResources().getConfiguration()));
+        App_Host.Idle();
+        assertEquals(1f, p.getWindow().getDecorView().findViewWithTag("Violation_" + First.Id).getAlpha(), 0f);
 
         // "All today" draws the day's violations through the cluster renderer, and the camera keeps them all in view
         p.getWindow().getDecorView().findViewWithTag("Violation_999998").performClick();
