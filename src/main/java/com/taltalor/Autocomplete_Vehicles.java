@@ -12,7 +12,7 @@ public class Autocomplete_Vehicles extends AutoCompleteTextView {
     }
 
     /**
-     * The selected item's "description" entry is the text placed in the field when a suggestion is
+     * The selected item's "Title" entry is the text placed in the field when a suggestion is
      * picked.
      */
     @Override
@@ -20,7 +20,7 @@ public class Autocomplete_Vehicles extends AutoCompleteTextView {
         // Adapter items must be LinkedHashMap<String, String>; any other type throws here.
         @SuppressWarnings("unchecked")
         LinkedHashMap<String, String> hm = (LinkedHashMap<String, String>) selectedItem;
-        return hm.get("description");
+        return hm.get("Title");
     }
 
 }

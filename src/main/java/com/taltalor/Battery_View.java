@@ -89,7 +89,7 @@ int Power_Connected_Shadow=Color.parseColor("#878480"); // Shadow of the chargin
             // 0.07 − 0.025) = 181px.
             ViewGroup.LayoutParams Cont_Params=new ViewGroup.LayoutParams((int) Math.round(Main_Params.width*(1-Cap_Width-Cap_Left_Padding)),Main_Params.height);
             Container.setLayoutParams(Cont_Params);
-            Container.setBackground(getResources().getDrawable(R.drawable.battery_container));
+            Container.setBackground(getResources().getDrawable(R.drawable.battery_container).mutate());
             Container.setPadding(Fill_Padding_Px,Fill_Padding_Px,Fill_Padding_Px,Fill_Padding_Px);
             addView(Container);
 
@@ -100,7 +100,7 @@ int Power_Connected_Shadow=Color.parseColor("#878480"); // Shadow of the chargin
             // The fill starts at the full inner width until Set_Style sizes it.
             RelativeLayout.LayoutParams Fill_Params=new RelativeLayout.LayoutParams((int) Math.round(Get_Container_Width()*1),ViewGroup.LayoutParams.WRAP_CONTENT);
             Fill_View.setLayoutParams(Fill_Params);
-            Fill_View.setBackground(getResources().getDrawable(R.drawable.battery_fill));
+            Fill_View.setBackground(getResources().getDrawable(R.drawable.battery_fill).mutate());
             Fill_View_Cont.addView(Fill_View);
 
             // Text
@@ -124,7 +124,7 @@ int Power_Connected_Shadow=Color.parseColor("#878480"); // Shadow of the chargin
             Cap_Params.leftMargin=(int) Math.round(Main_Params.width*Cap_Left_Padding);
             Cap_Params.gravity=Gravity.CENTER_VERTICAL;
             Cap.setLayoutParams(Cap_Params);
-            Cap.setBackground(getResources().getDrawable(R.drawable.battery_cap));
+            Cap.setBackground(getResources().getDrawable(R.drawable.battery_cap).mutate());
             addView(Cap);
 
             Layout_Made=1;

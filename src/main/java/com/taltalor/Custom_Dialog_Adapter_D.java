@@ -61,11 +61,14 @@ public class Custom_Dialog_Adapter_D extends ArrayAdapter<Custom_Dialog_Item_D> 
         	holder.D_Id.setText(Item.Id+"");
         	holder.D_Text.setText(Item.Text);
         	
-        	// Text2 must be non-null here, because Custom_Dialog_Item_D keeps nulls as given. The
-        	// Text2 view is only changed when the text is non-empty.
-        	if(!Item.Text2.isEmpty() && !Item.Text2.equals("")){
+        	// Custom_Dialog_Item_D keeps nulls as given, so a null Text2 counts as empty. The
+        	// Text2 view is shown only for a non-empty text, and hidden otherwise.
+        	if(Item.Text2 != null && !Item.Text2.isEmpty() && !Item.Text2.equals("")){
         		holder.D_Text2.setText("("+Item.Text2+")");
         		holder.D_Text2.setVisibility(View.VISIBLE);
+        	}
+        	else{
+        		holder.D_Text2.setVisibility(View.GONE);
         	}
         	
         	final ImageView Photo_Holder = holder.D_Photo;

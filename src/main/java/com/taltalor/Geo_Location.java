@@ -99,8 +99,8 @@ public class Geo_Location extends AsyncTask<Double, Integer, String> {
 												 Gap += " "+Formatted_Direction;
 											 }
 										 }
-										 Return = a.getResources().getString(R.string.Near)+": "+Address+Gap;
 									 }
+									 Return = a.getResources().getString(R.string.Near)+": "+Address+Gap;
 								 }
 								 else if(Near_Type.equals("road")) {
 									 Found_Place = 1;

@@ -535,6 +535,9 @@ public class Map_Class {
 													// clears the image instead of loading.
 													if(!Splitted[2].isEmpty()) {
 														
+														// Set once into() returns: a photo from the memory cache calls back
+														// before that, already in this view, so only a later load re-shows it.
+														final boolean[] Loaded_Later = new boolean[1];
 														Picasso.with(Map_Class.this.fragment.getActivity().getApplicationContext())
 														.load(Map_Class.this.fragment.getResources().getString(R.string.Web) + "/User_Images/" + Splitted[2] + ".png")
 														.into(Photo, new Callback() {
@@ -543,7 +546,7 @@ public class Map_Class {
 									        					Photo.setVisibility(View.VISIBLE);
 									        					try {
 									        						// Refresh the shown info window to display the loaded photo
-									        						if(M != null && M.isInfoWindowShown()) {
+									        						if(Loaded_Later[0] && M != null && M.isInfoWindowShown()) {
 										        						M.hideInfoWindow();
 										        						M.showInfoWindow();
 									        						}
@@ -557,6 +560,7 @@ public class Map_Class {
 									        					Photo.setImageResource(0);
 									        				}
 														});
+														Loaded_Later[0] = true;
 													}
 													else {
 														Photo.setImageResource(0);
@@ -974,6 +978,7 @@ public class Map_Class {
 	public void Clear_And_Set_Tiles_Overlay(Activity activity) {
 		if(Map != null) {
 			Map.clear();
+			Search_Marker = null;
 			Setup_POI_Markers();
 			Check_And_Set_OSM_Tiles(activity);
 		}
@@ -1239,8 +1244,8 @@ public class Map_Class {
 	}
 	/**
 	 * Shows the single search marker at Place's Lat and Long with Address as title, then animates
-	 * to zoom 16. The marker is created once and moved on later calls, so Marker_Ids holds one
-	 * Search_Marker entry.
+	 * to zoom 16. The marker is created once (again after the map is cleared) and moved on later
+	 * calls, so Marker_Ids holds one Search_Marker entry.
 	 */
 	public void Make_Search_Marker(JSONObject Place, Activity activity) {
 		try{

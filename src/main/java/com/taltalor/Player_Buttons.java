@@ -734,8 +734,14 @@ public class Player_Buttons { //Trip player buttons and playback
                     }, Delay);
                 }
             } catch (Exception e) {
-                // If anything above throws, playback goes on at once, without the stop pause.
-                Setup_Playing(); //Setup new trip ok
+                // If anything above throws, playback goes on without the stop pause, once the
+                // caller has moved on to the next trip.
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Setup_Playing(); //Setup new trip ok
+                    }
+                });
                 Log.v("Next Trip Marker Exc", e.toString());
             }
         } //End has map
@@ -827,10 +833,10 @@ public class Player_Buttons { //Trip player buttons and playback
             // status name for Map_Class.Get_Arrow_Bitmap, and anything else maps to "idle".
             switch (Vehicle_Marker.getSnippet()) {
                 case "up":
-                    Status_St = "stopped"; //stopped
+                    Status_St = "moving";
                     break;
                 case "down":
-                    Status_St = "moving";
+                    Status_St = "stopped"; //stopped
                     break;
                 case "trip_stop":
                     Status_St = "trip_stop";
@@ -1031,15 +1037,15 @@ public class Player_Buttons { //Trip player buttons and playback
                 int Total = 0;
 
                 // Progress is counted across trips in the map's iteration order. Each trip's item
-                // count is added to a running total, and the first trip whose total reaches
+                // count is added to a running total, and the first trip whose total exceeds
                 // Progress is chosen. With trips of 5 and 3 items, progress 6 gives the second
-                // trip at index 6 - 5 = 1.
+                // trip at index 6 - 5 = 1, and progress 5 its first point.
                 for (Map.Entry<Integer, ArrayList<Report_Trips_Map_Item>> entry : f.Trip_Items.entrySet()) {
                     if (entry.getValue() != null) { //Check if trip has data
                         Total += entry.getValue().size();
                     }
 
-                    if (Progress <= Total) { //Current trip
+                    if (Progress < Total) { //Current trip
                         Player_Current_Trip = entry.getKey(); //Current trip num
                         Player_Current_Data = Progress - (Total - entry.getValue().size()); //Current data num in trip
 

@@ -57,6 +57,8 @@ public class Report_Items_Adapter_List extends ArrayAdapter<Report_Items_Item> {
             if (!Item.Text2.isEmpty() && !Item.Text2.equals("")) {
                 holder.D_Text2.setText(Item.Text2);
                 holder.D_Text2.setVisibility(View.VISIBLE);
+            } else {
+                holder.D_Text2.setVisibility(View.GONE);
             }
             //ImageView, Photo Holder
             final ImageView Photo_Holder = holder.D_Photo;

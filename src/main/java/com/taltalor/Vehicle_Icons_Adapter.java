@@ -56,6 +56,7 @@ public class Vehicle_Icons_Adapter extends ArrayAdapter<Vehicle_Icon_Item>{
 
             if(Item.Icon != 0) {
                 holder.Icon.setImageResource(Item.Icon);
+                holder.Icon.setVisibility(View.VISIBLE);
 
                 // Even positions get Color1 and odd ones Color2: position 0 is #888888, position 1
                 // is #999999.

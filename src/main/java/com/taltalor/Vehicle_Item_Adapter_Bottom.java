@@ -49,9 +49,10 @@ public class Vehicle_Item_Adapter_Bottom extends ArrayAdapter<Vehicle_Item> {
     }
 
     public void update(ArrayList<Vehicle_Item> vehicle_Items){
-        // The "all" filter, a null list or an empty list skips filtering.
+        // The "all" filter, a null list or an empty list skips filtering and shows the original
+        // list.
         if(Vehicle_Status_Selected_Button.equals("all") || vehicle_Items == null || vehicle_Items.size() == 0){
-            Vehicle_Items = Original_Vehicle_Items;
+            vehicle_Items = Original_Vehicle_Items;
         }else{
             ArrayList<Vehicle_Item> New_Data = new ArrayList<>();
             for(int i = 0; i < vehicle_Items.size(); i++){
@@ -84,7 +85,7 @@ public class Vehicle_Item_Adapter_Bottom extends ArrayAdapter<Vehicle_Item> {
         }
 
 
-        // Whatever list was passed in, filtered or not, becomes the displayed list.
+        // The filtered list, or else the original one, becomes the displayed list.
         Vehicle_Items = vehicle_Items;
 
         notifyDataSetChanged();
@@ -130,13 +131,13 @@ public class Vehicle_Item_Adapter_Bottom extends ArrayAdapter<Vehicle_Item> {
                     holder.Status_Ind = (LinearLayout) row.findViewById(R.id.Status_Ind);
                     holder.Row = (RelativeLayout) row.findViewWithTag("Vehicle_List_Item_Row");
 
-                    // The row id is set only when the row is first inflated.
-                    holder.Row.setId(Pages.Make_Id(2200, Item.Id));
-
                     row.setTag(Vehicle_Item_Tag, holder);
                 } else {
                     holder = (Vehicle_Item_Holder) row.getTag(Vehicle_Item_Tag);
                 }
+
+                // The row id follows the bound item, as rows are recycled.
+                holder.Row.setId(Pages.Make_Id(2200, Item.Id));
 
                 // The selection marker is hidden through alpha, not visibility. Selected rows
                 // replay the fade-in every time they are bound.

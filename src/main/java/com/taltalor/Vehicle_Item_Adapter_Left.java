@@ -74,8 +74,8 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
 
     /**
      * Filters data by the selected status button. The button row (Id 999990) is always kept. "nr"
-     * matches both "nr" and an empty status. With "all", or with null or empty data, data is shown
-     * as given.
+     * matches both "nr" and an empty status. With "all", or with null or empty data, the original
+     * data is shown.
      */
     public void update(ArrayList<Vehicle_Item> data) {
         if(!Vehicle_Status_Selected_Button.equals("all") && (data != null) && (data.size() != 0)) {
@@ -106,7 +106,7 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
             data = New_Data;
         }
         else {
-            Vehicle_Items = Original_Vehicle_Items;
+            data = Original_Vehicle_Items;
         }
         Vehicle_Items = data;
         notifyDataSetChanged();
@@ -157,10 +157,8 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
 
                     ViewGroup.LayoutParams params = holder.Row.getLayoutParams();
 
-                    // The id, height and bottom border are set only when a row is inflated. A
-                    // recycled row keeps the values from its first binding.
-                    holder.Row.setId(Pages.Make_Id(3300, Item.Id));
-
+                    // The height is set only when a row is inflated, as it is the same for every
+                    // row.
                     // Example: Total_Height 600 and Total_Items 4 give 150. That height is used
                     // when it is above Min_Height; otherwise Min_Height is used. A single item
                     // gets 600 / 2 = 300, and an odd Height is halved with integer division before
@@ -180,17 +178,18 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
                         params.height = Math.round(Min_Height);
                     }
 
-                    // The last row hides its separator line, so no border shows below the list.
-                    if(position == Total_Items-1) {
-                        holder.Row.findViewWithTag("Vehicle_Item_Bottom_Border").setAlpha(0);
-                    }
-
                     row.setTag(Vehicle_Item_Tag, holder);
                 }
                 else
                 {
                     holder = (Vehicle_Item_Holder)row.getTag(Vehicle_Item_Tag);
                 }
+
+                // The id and bottom border follow the bound item, as rows are recycled.
+                holder.Row.setId(Pages.Make_Id(3300, Item.Id));
+
+                // The last row hides its separator line, so no border shows below the list.
+                holder.Row.findViewWithTag("Vehicle_Item_Bottom_Border").setAlpha(position == Total_Items-1 ? 0 : 1);
 
                 // Any nonzero Selected value highlights the row. The fade-in animation starts
                 // again every time the row is bound.

@@ -63,8 +63,8 @@ public class Violation_Item_Adapter_Bottom extends ArrayAdapter<Violation_Item> 
                 /*Selected Icon*/
                 holder.Sel_Icon = (RelativeLayout)row.findViewWithTag("Sel_Icon");
 
-                // The right padding is captured once at inflation, before any selection change,
-                // and is restored for unselected rows.
+                // The right padding is captured once at inflation, before any selection change.
+                // Unselected rows get it back, and selected rows add the badge width to it.
                 holder.Violation_Time_Ago_Padding_Right = holder.Violation_Time_Ago.getPaddingRight();
                 // Badge width in pixels, used to widen the time-ago right padding.
                 holder.Sel_Icon_Width = (int)c.getResources().getDimension(R.dimen.Bottom_Bar_List_Sel_BG_Size);
@@ -89,7 +89,7 @@ public class Violation_Item_Adapter_Bottom extends ArrayAdapter<Violation_Item> 
                 holder.Sel_Icon.setVisibility(View.VISIBLE);
 
                 /**padding Time Ago**/
-                int Time_Ago_Padding_Right = holder.Violation_Time_Ago.getPaddingRight() + holder.Sel_Icon_Width;
+                int Time_Ago_Padding_Right = holder.Violation_Time_Ago_Padding_Right + holder.Sel_Icon_Width;
                 holder.Violation_Time_Ago.setPadding(holder.Violation_Time_Ago.getPaddingLeft(),holder.Violation_Time_Ago.getPaddingTop(),Time_Ago_Padding_Right,holder.Violation_Time_Ago.getPaddingBottom());
 
                 /*Set Title Color*/

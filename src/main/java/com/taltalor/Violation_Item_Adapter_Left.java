@@ -88,9 +88,8 @@ public class Violation_Item_Adapter_Left extends ArrayAdapter<Violation_Item>
 	            
 	            row.setTag(holder);
 	            
-	            // Remember the layout height of time box rows
-	            if(Item.Type.equals("Time_Box"))
-	            	holder.Time_Box_Height = row.getLayoutParams().height;
+	            // Remember the layout height, which time box rows use
+	            holder.Time_Box_Height = row.getLayoutParams().height;
 	        }
 	        else
 	            holder = (Vehicle_Item_Holder)row.getTag();

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -205,6 +207,33 @@ public class Reports_Test {
         Tap(Trips, Row_With(Trips, "View all trips"));
         App_Host.Wait_For(() -> Pages.Map_Class_V.Map.Get_Polylines().size() == Count);
         assertEquals(999991, Pages.Fragment_Reports.Child_Report_Fragment.Current_Report_Map_Trip_Num);
+
+        // a seek to the second trip's first point puts the vehicle there
+        Pages.Fragment_Reports.Child_Report_Fragment f = (Pages.Fragment_Reports.Child_Report_Fragment) p.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager().findFragmentById(R.id.Report_Cont);
+        Iterator<ArrayList<Report_Trips_Map_Item>> Trips_Data = f.Trip_Items.values().iterator();
+        int First = Trips_Data.next().size();
+        Report_Trips_Map_Item Second = Trips_Data.next().get(0);
+        SeekBar Bar = (SeekBar) p.findViewById(R.id.Player_Bar);
+        shadowOf(Bar).getOnSeekBarChangeListener().onStartTrackingTouch(Bar);
+        Bar.setProgress(First);
+        shadowOf(Bar).getOnSeekBarChangeListener().onStopTrackingTouch(Bar);
+        assertEquals(new LatLng(Second.Latitude, Second.Longitude), Pages.Map_Class_V.Map.getCameraPosition().target);
+    }
+
+    @Test
+    public void Arrow_Vehicle_Speeding_Up_Shows_Its_Moving_Icon() throws Exception {
+        Pages p = Open_Reports();
+        Open_Report(p, 0);
+        Pick_Yesterday(p);
+        ListView Data = Submit(p);
+        Tap(Data, Row_With(Data, "(Pickup 7)"));
+        App_Host.Wait_For(() -> Pages.Map_Class_V != null && Pages.Map_Class_V.Map != null && Markers("Trip 1").size() == 1);
+        App_Host.Wait_For(() -> p.findViewById(R.id.Report_Map_Trips_Player).getAlpha() == 1f);
+        p.findViewById(R.id.Player_Play).performClick();
+        App_Host.Wait_For(() -> Markers("").stream().anyMatch(m -> "up".equals(m.getSnippet())));
+        Marker Vehicle = Markers("").stream().filter(m -> "up".equals(m.getSnippet())).findFirst().get();
+        assertEquals(R.drawable.arrow_green_moving, Vehicle.Get_Icon().Get_Resource_Id());
     }
 
     @Test

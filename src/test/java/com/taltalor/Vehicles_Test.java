@@ -237,6 +237,19 @@ public class Vehicles_Test {
     }
 
     @Test
+    public void Dangerous_Location_Window_Shows_Its_Photo() throws Exception {
+        Open();
+        Map.Click_Marker(Vehicle_Marker(101));
+        Wait_For(() -> Titles().contains("Ring Road Works"));
+        Marker Zone = null;
+        for (Marker m : Map.Get_Markers()) if ("Ring Road Works".equals(m.getTitle())) Zone = m;
+        Map.Click_Marker(Zone);
+        Wait_For(() -> ((ImageView) Map.Get_Info_Window_View().findViewById(R.id.InfoWindow_Photo)).getDrawable() != null);
+        assertEquals(Zone, Map.Get_Info_Window_Marker());
+        assertTrue(Shown_Texts(Map.Get_Info_Window_View()).contains("Lane closed, workers on the road"));
+    }
+
+    @Test
     public void Map_Buttons_Satellite_Full_Screen_And_OSM_Style() throws Exception {
         Open();
         p.findViewById(R.id.Map_Button_Satellite).performClick();

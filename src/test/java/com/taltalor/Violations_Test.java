@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,6 +220,15 @@ public class Violations_Test {
         App_Host.Idle();
         assertEquals(1f, p.getWindow().getDecorView().findViewWithTag("Violation_" + First.Id).getAlpha(), 0f);
 
+        // the bottom list binds the selected row again (a redraw) and its time-ago padding stays
+        ListView Bottom = p.Vehicles_Bottom_List;
+        int Sel = 0;
+        while (((Violation_Item) Bottom.getAdapter().getItem(Sel)).Selected == 0) Sel++;
+        View Sel_Row = Bottom.getAdapter().getView(Sel, null, Bottom);
+        int Padding = Sel_Row.findViewById(R.id.Violation_Time_Ago).getPaddingRight();
+        Bottom.getAdapter().getView(Sel, Sel_Row, Bottom);
+        assertEquals(Padding, Sel_Row.findViewById(R.id.Violation_Time_Ago).getPaddingRight());
+
         // "All today" draws the day's violations through the cluster renderer, and the camera keeps them all in view
         p.getWindow().getDecorView().findViewWithTag("Violation_999998").performClick();
         App_Host.Wait_For(M::Is_Removed);
@@ -234,6 +244,23 @@ public class Violations_Test {
         App_Host.Idle();
         App_Host.Wait_For(() -> p.findViewById(R.id.Fragment_Normal).getVisibility() == View.VISIBLE);
         assertEquals(0, Pages.Within_Violation_Map);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void Tablet_Left_List_Keeps_Time_Headers_On_Recycled_Rows() throws Exception {
+        Pages p = App_Host.Log_In("fleetdemo", "demo1234");
+        shadowOf(p).clickMenuItem(R.id.Violations_Button);
+        App_Host.Idle();
+        ProgressDialog Progress = Start_Fetch(p, 1);
+        App_Host.Wait_For(() -> !Progress.isShowing());
+        ListView l = p.Vehicles_Left_List;
+        App_Host.Wait_For(() -> l.getAdapter() instanceof Violation_Item_Adapter_Left && l.getAdapter().getCount() > 2);
+        assertEquals("Time_Box", ((Violation_Item) l.getAdapter().getItem(1)).Type);
+        // a row made for a violation is bound to a time header, as the list recycles rows
+        View Row = l.getAdapter().getView(2, null, l);
+        l.getAdapter().getView(1, Row, l);
+        assertEquals(l.getAdapter().getView(1, null, l).getLayoutParams().height, Row.getLayoutParams().height);
     }
 
     @Test
