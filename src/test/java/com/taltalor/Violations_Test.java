@@ -56,6 +56,7 @@ public class Violations_Test {
 
     @After
     public void Stop() throws Exception {
+        App_Host.Close_Pages(); // so Pages' statics are reset for the next test
         App_Host.Stop_Backend();
     }
 
