@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Deletes this account's violations older than a number of days given as the first argument, and
@@ -63,7 +64,7 @@ public class Delete_Violations extends AsyncTask<Integer,Integer,Integer> {
                 Date Delete_Before_Date = new Date(Delete_Before_Long);
                 // The query compares strings, so it orders by time only if Date_Added uses this
                 // same fixed-width pattern. Local time zone.
-                SimpleDateFormat Date_Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat Date_Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String Delete_Before_String = Date_Format.format(Delete_Before_Date);
                 Progress_Cont.setProgress(50);
                 Singleton.My_Database.delete("violations_data", "Date_Added <= ? AND Username=?",

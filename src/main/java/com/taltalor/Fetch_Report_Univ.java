@@ -184,7 +184,7 @@ public class Fetch_Report_Univ {
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     Pages.Fast_Move(v,"translationY",v.getTranslationY(),v.getHeight()*-1,300,0);
-                    v.setVisibility(View.GONE);
+                    v.postDelayed(new Runnable(){ public void run() { v.setVisibility(View.GONE); }},300);
                 }
             },200);
         }
@@ -233,7 +233,8 @@ public class Fetch_Report_Univ {
                 Driver=Driver_S[1];
         }
         Driver=Driver.toLowerCase(); //All String To Lower Case
-        Driver=Driver.substring(0, 1).toUpperCase() + Driver.substring(1); //First Char to Upper
+        if(!Driver.isEmpty())
+            Driver=Driver.substring(0, 1).toUpperCase() + Driver.substring(1); //First Char to Upper
         if(Driver.length()>15)
             Driver=Driver.substring(0,14)+"...";
         return Driver;
@@ -242,7 +243,7 @@ public class Fetch_Report_Univ {
     public static String Reverse_Timezone(String Time){
         String Return=Time;
         try{
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             Date d=sdf.parse(Time);
             if(d!=null){
                 Date Date_Added_Fixed=Fix_Timezone.Fix_Timezone_Reverse(d,sdf);

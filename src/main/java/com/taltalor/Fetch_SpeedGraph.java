@@ -118,7 +118,7 @@ public class Fetch_SpeedGraph extends AsyncTask<String, String,ArrayList<Report_
                 JSONObject Result;
                 // Params[2] equal to "1" selects the compare mode.
                 Compare_Graph=0;
-                if(Params[2].equals("1"))
+                if(Params.length>2 && Params[2].equals("1"))
                     Compare_Graph=1;
                 //Make Vehicles Part
                 LinkedHashMap<Integer,String> Vehicles=Fetch_Report_Univ.Make_Vehicles_Array(Vehicles_Input.Value,Vehicles_Input.Value_Array);

@@ -28,8 +28,8 @@ public class Fetch_Vehicles {
      */
     public static int Success_Loaded = 0;
     /**
-     * Set to 1 once the server reports Success 1. Callback reads it to choose between rewriting
-     * the tables and reusing the rows already stored.
+     * Reset to 0 by every new fetch and set to 1 once the server reports Success 1. Callback reads
+     * it to choose between rewriting the tables and reusing the rows already stored.
      */
     protected static int Success_Fetch = 0;
     protected static final String Volley_Tag = "Fetch_Vehicles";
@@ -41,6 +41,7 @@ public class Fetch_Vehicles {
      */
     public Fetch_Vehicles(final Context context) {
         Success_Loaded = 0;
+        Success_Fetch = 0;
         Singleton.Get_Instance(context);
 
         //Fetch New Vehicles & Put In DB if Database is Open

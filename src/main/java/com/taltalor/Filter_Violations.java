@@ -196,7 +196,7 @@ public class Filter_Violations
 		    {
 				try
 				{
-					SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 					if (which == DialogInterface.BUTTON_POSITIVE)
 					{

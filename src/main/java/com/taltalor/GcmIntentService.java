@@ -347,7 +347,7 @@ public class GcmIntentService extends IntentService
             long Min_Time_Millis = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
 
             //Set Date Time
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             // The cutoff is formatted in the device zone and compared as text with Date_Added.
             // With this pattern, text order matches time order.
             String Min_Time_String = sdf.format(Min_Time_Millis);

@@ -30,6 +30,7 @@ public class Load_Drivers extends AsyncTask<String, Integer, ArrayList<Driver_It
     protected ArrayList<Driver_Item> doInBackground(String... Params) {
         // Variables
         int Count=0, Driver_Id = 0;
+        Cursor Res = null;
         ArrayList<Driver_Item> Items = new ArrayList<>();
 
         try {
@@ -40,7 +41,7 @@ public class Load_Drivers extends AsyncTask<String, Integer, ArrayList<Driver_It
             // is still queried below.
             if(Singleton.Open_DB(activity.getApplicationContext())!=null) {
                 // All Drivers
-                Cursor Res = Singleton.My_Database.rawQuery("SELECT * FROM drivers WHERE Username=? ORDER BY Driver_Id DESC", new String[]{Singleton.Saved_Username});
+                Res = Singleton.My_Database.rawQuery("SELECT * FROM drivers WHERE Username=? ORDER BY Driver_Id DESC", new String[]{Singleton.Saved_Username});
 
                 if (Res.getCount() > 0) {
                     // Move to First
@@ -88,6 +89,7 @@ public class Load_Drivers extends AsyncTask<String, Integer, ArrayList<Driver_It
             // A failure is only logged. The list read so far, possibly empty, is still returned,
             // so onPostExecute never gets null.
             Log.v("Load_Dr Exc", exc.toString());
+            if(Res != null) Res.close();
         }
 
         return Items;

@@ -88,7 +88,7 @@ public class Load_Specific_Driver extends AsyncTask<Integer, Integer, Driver_Ite
                     if(Driver.Name.length() > 30) Up_Name = Driver.Name.substring(0, 29);
                     else Up_Name = Driver.Name;
                     // Set Driver Name
-                    Name_C.setText(Driver.Name);
+                    Name_C.setText(Up_Name);
 
                     // Set Photo URL
                     Photo_URL_C.setText(Driver.Photo);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,6 +61,7 @@ import org.json.JSONObject;
             ArrayList<LinkedHashMap<Violation_Type, Violation_Item>> Items=new ArrayList<LinkedHashMap<Violation_Type, Violation_Item>>();
 
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Cursor cursor=null;
             try {
                 if (Pages.Fragment_Violations.Violation_Types!=null && Pages.Fragment_Violations.Violation_Types.size()>0) {
                     if (Params.length>0) {
@@ -67,11 +69,10 @@ import org.json.JSONObject;
 
                         Singleton.Get_Instance(f.getActivity().getApplicationContext());
                         if (Singleton.Open_DB(f.getActivity().getApplicationContext())!=null) {
-                            Cursor cursor=null;
                             if (Violation_Id==999998) {
                                 // Load Today Violations:
                                 Date Current_Date=new Date();
-                                SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                 // Start and end are both taken from the same reversed date, so the
                                 // range uses the same clock as the stored rows. The second pattern
                                 // writes a literal 00:00:00 time, so the range runs from the start
@@ -79,7 +80,7 @@ import org.json.JSONObject;
                                 Date Date_Added_Fixed=Fix_Timezone.Fix_Timezone_Reverse(Current_Date, sdf2);
 
                                 String End_Time=sdf2.format(Date_Added_Fixed);
-                                SimpleDateFormat sdf21=new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+                                SimpleDateFormat sdf21=new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.US);
                                 String Start_Time=sdf21.format(Date_Added_Fixed);
 
                                 // The bounds are compared as text. This orders correctly only
@@ -163,6 +164,7 @@ import org.json.JSONObject;
                 }
             } catch (Exception Ex) {
                 Log.v("Load_Spec_Viol Exc", Ex.toString());
+                if (cursor!=null) cursor.close();
             }
             return Items;
         }

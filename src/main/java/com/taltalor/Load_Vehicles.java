@@ -32,6 +32,7 @@ public class Load_Vehicles extends AsyncTask<String, Integer, ArrayList<Vehicle_
 	protected ArrayList<Vehicle_Item> doInBackground(String... Params) {
 		Singleton.Get_Instance(activity.getApplicationContext());
 		ArrayList<Vehicle_Item> Items = new ArrayList<Vehicle_Item>();
+		Cursor Vehicles_Cursor = null;
 
 		// Check if Arraylist of Vehicles exists in Pages
 		try {
@@ -47,7 +48,7 @@ public class Load_Vehicles extends AsyncTask<String, Integer, ArrayList<Vehicle_
 					((Pages) activity).Vehicle_Items_Ids = new ArrayList<Integer>();
 
 					// Fetch Vehicles from DB
-					Cursor Vehicles_Cursor = Singleton.My_Database.rawQuery(
+					Vehicles_Cursor = Singleton.My_Database.rawQuery(
 							"SELECT * FROM vehicles WHERE Username=? ORDER BY Vehicle_Id DESC",
 							new String[] { Singleton.Saved_Username });
 					if (Vehicles_Cursor.getCount() > 0) {
@@ -113,6 +114,7 @@ public class Load_Vehicles extends AsyncTask<String, Integer, ArrayList<Vehicle_
 		} catch (Exception exc) {
 			// Any failure is only logged, and the partly built list is still returned.
 			Log.v("Load_V_BG Exc", exc.toString());
+			if (Vehicles_Cursor != null) Vehicles_Cursor.close();
 		}
 		return Items;
 	}

@@ -87,6 +87,7 @@ public class Load_Violations_Fragment extends AsyncTask<String, Integer, LinkedH
 		} catch (Exception e) {
 
 			Log.v("Load_Viol_Fragm Exc", e.toString());
+			Items = null;
 
 		}
 
@@ -103,7 +104,8 @@ public class Load_Violations_Fragment extends AsyncTask<String, Integer, LinkedH
 
 		if (Items != null) {
 
-			// An empty map, including one left by a failed query, still starts the page load.
+			// An empty map still starts the page load. A failed query leaves null, which shows the
+			// no-types error.
 			new Load_Violations(activity).execute(Page);
 
 		} else {

@@ -78,6 +78,7 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
     {
         ArrayList<Custom_Dialog_Item> Items = new ArrayList<>();
         Total_Real_Items = 0;
+        Cursor cursor = null;
         try
         {
             int Continue = 1;
@@ -106,7 +107,7 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
             }
             if(Continue == 1) {
 
-                Cursor cursor = Singleton.My_Database.rawQuery("SELECT Vehicle_Id, Friendly_name, Photo, License_Plate FROM vehicles WHERE Username=? ORDER BY Vehicle_Id DESC", new String[]{Singleton.Saved_Username});
+                cursor = Singleton.My_Database.rawQuery("SELECT Vehicle_Id, Friendly_name, Photo, License_Plate FROM vehicles WHERE Username=? ORDER BY Vehicle_Id DESC", new String[]{Singleton.Saved_Username});
                 if (cursor.getCount() > 0) {
 
                     if (cursor.moveToFirst()) {
@@ -142,6 +143,7 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
         {
             // On any failure the rows collected so far are still returned and shown.
             Log.v("Select_D_V.Async",e.toString());
+            if(cursor != null) cursor.close();
         }
         return Items;
     }

@@ -53,9 +53,9 @@ public class Vehicle_OptionsTask extends AsyncTask<Integer, Void, LinkedHashMap<
                         String Fleet_Ids = cursor.getString(cursor.getColumnIndex("Fleet_Ids"));
 
                         if (Fleet_Ids != "") {
-                            // A row applies when Fleet_Ids is "All" or contains the vehicle id as
-                            // text.
-                            if (Fleet_Ids.equals("All") || Fleet_Ids.indexOf(String.valueOf(Vehicle_Id)) != -1) {
+                            // A row applies when Fleet_Ids is "All" or names the vehicle id among
+                            // its comma-separated ids.
+                            if (Fleet_Ids.equals("All") || ("," + Fleet_Ids + ",").indexOf("," + Vehicle_Id + ",") != -1) {
                                 JSONObject Allowed_Loc = new JSONObject();
                                 Allowed_Loc.put("Name", cursor.getString(cursor.getColumnIndex("Name")));
                                 Allowed_Loc.put("Latitude", cursor.getDouble(cursor.getColumnIndex("Latitude")));
@@ -80,7 +80,7 @@ public class Vehicle_OptionsTask extends AsyncTask<Integer, Void, LinkedHashMap<
                     while (cursor.moveToNext()) {
                         String Fleet_Ids = cursor.getString(cursor.getColumnIndex("Fleet_Ids"));
                         if (Fleet_Ids != "") {
-                            if (Fleet_Ids.equals("All") || Fleet_Ids.indexOf(String.valueOf(Vehicle_Id)) != -1) {
+                            if (Fleet_Ids.equals("All") || ("," + Fleet_Ids + ",").indexOf("," + Vehicle_Id + ",") != -1) {
                                 JSONObject Dangerous_Loc = new JSONObject();
                                 Dangerous_Loc.put("Name", cursor.getString(cursor.getColumnIndex("Name")));
                                 // Dangerous locations are stored as a rectangle given by a start
@@ -114,7 +114,7 @@ public class Vehicle_OptionsTask extends AsyncTask<Integer, Void, LinkedHashMap<
                     while (cursor.moveToNext()) {
                         String Fleet_Ids = cursor.getString(cursor.getColumnIndex("Fleet_Ids"));
                         if (Fleet_Ids != "") {
-                            if (Fleet_Ids.equals("All") || Fleet_Ids.indexOf(String.valueOf(Vehicle_Id)) != -1) {
+                            if (Fleet_Ids.equals("All") || ("," + Fleet_Ids + ",").indexOf("," + Vehicle_Id + ",") != -1) {
                                 JSONObject Geofence = new JSONObject();
                                 Geofence.put("Name", cursor.getString(cursor.getColumnIndex("Name")));
                                 Geofence.put("Latitude", cursor.getDouble(cursor.getColumnIndex("Latitude")));

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -82,7 +83,7 @@ public class Push_Settings_Test {
 
     /** A track message in the shape Put_Violations_In_DB reads, dated now (UTC). */
     private static JSONObject Message(String User, String Track, String Plate, String... Types) throws Exception {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONArray v = new JSONArray();
         for (String t : Types) v.put(new JSONObject().put("Type", t).put("Extra_Info", "[]"));
@@ -148,6 +149,7 @@ public class Push_Settings_Test {
 
     @Test
     public void Push_Stores_Once_And_Notifies_The_Logged_In_User() throws Exception {
+        Locale.setDefault(new Locale("fa", "IR"));     // a device whose digits are Persian; the server's dates are ASCII
         Log_In();
         Push(Message("fleetdemo", "T1", "12345-A-6", "harsh_brake"));
         assertEquals(1, Stored("T1"));

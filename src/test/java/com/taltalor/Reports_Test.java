@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -198,6 +199,7 @@ public class Reports_Test {
         assertNotEquals(Markers("Trip 1").get(0).getPosition(), Vehicle.getPosition());
         assertTrue(((TextView) p.findViewById(R.id.Player_Time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d\\.\\d+"));
         assertEquals("Sara Idrissi", ((TextView) p.findViewById(R.id.Player_Driver)).getText().toString());
+        assertEquals("", Fetch_Report_Univ.Small_Driver_Name(""));       // a driver saved without a name
 
         // a tap on a trip in the list shows that trip alone; "View all trips" brings all back,
         // and the trip kept for the map's next load is that row's trip number
@@ -276,6 +278,7 @@ public class Reports_Test {
 
     @Test
     public void Speed_Graphs_Open_In_The_Image_Slider() throws Exception {
+        Locale.setDefault(new Locale("fa", "IR"));     // a device whose digits are Persian; the backend reads ASCII
         Pages p = Open_Reports();
         Open_Report(p, 1);
         Pick_Yesterday(p);
@@ -305,6 +308,15 @@ public class Reports_Test {
         a.onBackPressed();
         assertEquals(Shown - 1, Pager.getCurrentItem());
         assertFalse(a.isFinishing());
+
+        // the task run with the start and end times alone makes one graph a vehicle
+        Object Before = Data.getAdapter();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        String Day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+        new Fetch_SpeedGraph(p, "Speed graph", Pages.Fragment_Reports.Values).execute(Day + " 00:00", Day + " 23:59");
+        App_Host.Wait_For(() -> Data.getAdapter() != Before);
+        assertEquals(4, Data.getCount());
     }
 
     @Test

@@ -102,6 +102,20 @@ public class Vehicles_Test {
     }
 
     @Test
+    public void Sync_That_Fails_Keeps_The_Stored_Vehicles() throws Exception {
+        Open();                                         // the log-in's fetch stored them
+        Stop_Backend();
+        p.findViewById(R.id.Sync_Button).performClick();
+        Click_Text(p.findViewById(R.id.Sync_Layout), "Sync");
+        Wait_For(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() != null && Shown_Texts(t.getView()).contains("Server error")));
+        long End = System.currentTimeMillis() + 1000;
+        Wait_For(() -> System.currentTimeMillis() > End);
+        assertEquals(4, Rows("vehicles"));
+        assertEquals(3, Rows("drivers"));
+    }
+
+    @Test
     public void Live_Map_Shows_Each_Vehicle_With_Status_And_Follows_Polls() throws Exception {
         Open();
         assertEquals("stopped", Vehicle_Marker(101).getSnippet());
@@ -142,6 +156,9 @@ public class Vehicles_Test {
     public void Tapping_A_Vehicle_Marker_Opens_Its_Details() throws Exception {
         Open();
         Vehicle_Item v = Pages.Vehicle_Item_By_Id(104);
+        // a zone for vehicles 1040 and 1041 of a bigger fleet, stored as a fetch stores it: not 104's
+        Singleton.My_Database.execSQL("INSERT INTO allowed_locations(Username, Fleet_Ids, Name, Random_Id, Latitude, Longitude, Radius, Info_Text)"
+                + " VALUES('fleetdemo', '1040,1041', 'North Yard', 5199, 33.6, -7.6, 300, '')");
         Map.Click_Marker(Vehicle_Marker(104));
         View d = p.findViewById(R.id.Vehicle_Details_Cont);
         TextView Where = (TextView) d.findViewById(R.id.Vehicle_Details_Location);
@@ -156,6 +173,7 @@ public class Vehicles_Test {
         Wait_For(() -> Map.Get_Circles().size() == 2); // Depot Yard (all vehicles) and City Area (101,102,104)
         assertTrue(Titles().containsAll(Arrays.asList("Allowed location: Depot Yard", "Geofence: City Area")));
         assertFalse(Titles().contains("Ring Road Works")); // 101 and 103 only
+        assertFalse(Titles().contains("Allowed location: North Yard"));
         d.findViewById(R.id.Vehicle_Details_Driver_Button).performClick();
         Wait_For(() -> Shown_Texts(d).get(0).equals("Youssef Amrani"));
         d.findViewById(R.id.Vehicle_Details_Vehicle_Button).performClick();

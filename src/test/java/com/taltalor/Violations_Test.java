@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,6 +155,11 @@ public class Violations_Test {
         return l;
     }
 
+    /** A device whose digits are Persian (۰-۹); the stored dates keep ASCII digits. */
+    private static void Persian_Digits() {
+        Locale.setDefault(new Locale("fa", "IR"));
+    }
+
     private static String Header(ListView l) {
         return ((Violation_Item) l.getAdapter().getItem(0)).Vehicle_License;
     }
@@ -198,6 +204,7 @@ public class Violations_Test {
 
     @Test
     public void Row_And_Today_Tab_Show_Violations_On_The_Map() throws Exception {
+        Persian_Digits();
         Pages p = App_Host.Log_In("fleetdemo", "demo1234");
         Open_Violations(p);
         ListView l = Fetch_Day(p, 0);
@@ -308,6 +315,7 @@ public class Violations_Test {
 
     @Test
     public void Filter_By_Vehicles_Drivers_Types_And_Date_Then_Remove() throws Exception {
+        Persian_Digits();
         Pages p = App_Host.Log_In("fleetdemo", "demo1234");
         Open_Violations(p);
         Fetch_Day(p, 2);
@@ -328,7 +336,7 @@ public class Violations_Test {
             long Matching = Rows(F[2]);
             assertTrue(F[0], Matching > 0 && Matching < All);
             assertEquals(F[0], Matching, Shown_Violations(l).size());
-            assertEquals("Show these " + Matching + " violations on the map", Header(l));
+            assertEquals(String.format("Show these %d violations on the map", Matching), Header(l)); // in the device's digits
             Filter(p, "Remove filter", null);
             assertEquals(Math.min(25, All), Shown_Violations(l).size());
             assertEquals(999998, ((Violation_Item) l.getAdapter().getItem(0)).Id);
@@ -337,6 +345,7 @@ public class Violations_Test {
 
     @Test
     public void Delete_Older_Than_7_Days_Or_All() throws Exception {
+        Persian_Digits();
         Pages p = App_Host.Log_In("fleetdemo", "demo1234");
         Open_Violations(p);
         Fetch_Day(p, 8);
@@ -357,6 +366,7 @@ public class Violations_Test {
 
     @Test
     public void Auto_Delete_Setting_Sets_The_Alarm_That_Removes_Old_Violations() throws Exception {
+        Persian_Digits();
         Pages p = App_Host.Log_In("fleetdemo", "demo1234");
         Put_Violation(15);                                // as a push message brings them
         Put_Violation(13);
