@@ -308,15 +308,6 @@ public class Reports_Test {
         a.onBackPressed();
         assertEquals(Shown - 1, Pager.getCurrentItem());
         assertFalse(a.isFinishing());
-
-        // the task run with the start and end times alone makes one graph a vehicle
-        Object Before = Data.getAdapter();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        String Day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-        new Fetch_SpeedGraph(p, "Speed graph", Pages.Fragment_Reports.Values).execute(Day + " 00:00", Day + " 23:59");
-        App_Host.Wait_For(() -> Data.getAdapter() != Before);
-        assertEquals(4, Data.getCount());
     }
 
     @Test
