@@ -110,7 +110,7 @@ public class Login extends ActionBarActivity {
 		final View Wifi_Error_Cont = this.findViewById(R.id.Wifi_Error_Cont);
 		if (this.isNetworkAvailable(getApplicationContext())) {
 	    	final View Full_Cont = this.findViewById(R.id.Full_Cont);
-	    	((View) this.findViewById(R.id.Full_Main_Cont)).setVisibility(View.VISIBLE);
+	    	this.findViewById(R.id.Full_Main_Cont).setVisibility(View.VISIBLE);
 	    	Wifi_Error_Cont.setVisibility(View.GONE);
 	        ViewTreeObserver vto = Full_Cont.getViewTreeObserver(); 
 	        final Login login = this;
@@ -130,7 +130,7 @@ public class Login extends ActionBarActivity {
 			        	LinearLayout Login_Logo = (LinearLayout) findViewById(R.id.Login_Logo);
 			        	LinearLayout Login_Cont = (LinearLayout) findViewById(R.id.Login_Cont);
 			        	LinearLayout Loading_Cont = (LinearLayout) findViewById(R.id.Loading_Cont);
-			        	if (Login.checkPlayServices((Activity) login)) {
+			        	if (Login.checkPlayServices(login)) {
 				        	int Logo_Height_PX = Login_Logo.getHeight();
 				        	Intent Logout_Intent = getIntent();
 				        	int LoggedOut = Logout_Intent.getIntExtra(getApplicationContext().getPackageName() + "_LoggedOut", 0);
@@ -151,7 +151,7 @@ public class Login extends ActionBarActivity {
 					            }
 				        	} else {
 					        	float Logo_Start_Pos = (float) Math.round(Screen_Height);
-					        	float Logo_End_Pos = (float) Login_Cont.getY() - DP_To_PX(3);
+					        	float Logo_End_Pos = Login_Cont.getY() - DP_To_PX(3);
 					    		Login_Logo.setTranslationY(Logo_Start_Pos);
 				        		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) Login_Cont.getLayoutParams();
 				        		params.leftMargin = Screen_Width - (Login_Cont.getWidth() / 2) - (int) getResources().getDimension(R.dimen.Login_Cont_Right_Margin_LS);
@@ -185,7 +185,7 @@ public class Login extends ActionBarActivity {
 			    } 
 			}); 
 		} else {
-        	((View) this.findViewById(R.id.Full_Main_Cont)).setVisibility(View.GONE);
+        	this.findViewById(R.id.Full_Main_Cont).setVisibility(View.GONE);
 	    	Wifi_Error_Cont.setVisibility(View.VISIBLE);
 		}
     }
@@ -241,8 +241,8 @@ public class Login extends ActionBarActivity {
 				        @Override 
 				        public void onFailure(Request Request, IOException e) {
 				            try {
-				            	if ((Activity) login != null) {
-					                ((Activity) login).runOnUiThread(new Runnable() {
+				            	if (login != null) {
+					                login.runOnUiThread(new Runnable() {
 					                    @Override
 					                    public void run() {
 					                    	Show_Error(getString(R.string.Server_Error) + " (1)", 1);
@@ -260,7 +260,7 @@ public class Login extends ActionBarActivity {
 				            } catch (Exception eu) {
 				            	Log.v("Login_Request1", "Cant JSON: " + eu.toString());
 					            try {
-					                ((Activity) login).runOnUiThread(new Runnable() {
+					                login.runOnUiThread(new Runnable() {
 					                    @Override
 					                    public void run() {
 					                    	Show_Error(getString(R.string.Server_Error) + " (2)", 1);
@@ -271,8 +271,8 @@ public class Login extends ActionBarActivity {
 				            }
 				            if (Response_J != null) {
 				                final JSONObject Response1 = Response_J;
-				            	if ((Activity) login != null) {
-					                ((Activity) login).runOnUiThread(new Runnable() {
+				            	if (login != null) {
+					                login.runOnUiThread(new Runnable() {
 					                    @Override
 					                    public void run() {
 					    					try {
@@ -440,8 +440,8 @@ public class Login extends ActionBarActivity {
 			        @Override 
 			        public void onFailure(Request request, final IOException error) {
 			            try {
-			            	if ((Activity) activity != null) {
-				                ((Activity) activity).runOnUiThread(new Runnable() {
+			            	if (activity != null) {
+				                activity.runOnUiThread(new Runnable() {
 				                    @Override
 				                    public void run() {
 				                    	Log.v("OkHTTP Exc", error.toString());
@@ -461,7 +461,7 @@ public class Login extends ActionBarActivity {
 			            } catch (Exception eu) {
 			            	Log.v("Login_Request2", "Cant JSON: " + eu.toString());
 				            try {
-				                ((Activity) activity).runOnUiThread(new Runnable() {
+				                activity.runOnUiThread(new Runnable() {
 				                    @Override
 				                    public void run() {
 				                    	Show_Error(getString(R.string.Server_Error) + " (5)", 1);
@@ -472,8 +472,8 @@ public class Login extends ActionBarActivity {
 			            }
 			            if (Response_J != null) {
 			                final JSONObject Response1 = Response_J;
-				            if ((Activity) activity != null) {
-				                ((Activity) activity).runOnUiThread(new Runnable() {
+				            if (activity != null) {
+				                activity.runOnUiThread(new Runnable() {
 				                    @Override
 				                    public void run() {
 				    					try {
