@@ -301,10 +301,9 @@ public class GcmIntentService extends IntentService
                                 // Click On Notification = Open Application
                                 Intent intent = new Intent(this, Pages.class);
                                 intent.putExtra("Violation_Notification", 1);
-                                // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. An existing
-                                // pending intent keeps its identity but takes this intent's
-                                // extras.
-                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0x08000000);
+                                // An existing pending intent keeps its identity but takes this
+                                // intent's extras.
+                                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 //Configure Notification Text
                                 if (Text.equals("") || Text == "")
