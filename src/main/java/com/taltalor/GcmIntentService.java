@@ -408,9 +408,9 @@ public class GcmIntentService extends IntentService
             }
             cursor.close();
         }
-        catch(Exception Vehicles)
+        catch(Exception Vehicles_Exc)
         {
-            Log.v("Get_Unr_V_V GCM",Vehicles.toString());
+            Log.v("Get_Unr_V_V GCM",Vehicles_Exc.toString());
         }
 
         return Return;
