@@ -292,7 +292,7 @@ public class GcmIntentService extends IntentService
                                             if (!Sound_Setted)
                                             {
                                                 //Set Default Sound
-                                                mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131492878"));
+                                                mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_default));
                                             }
                                         }
                                     }

@@ -188,7 +188,7 @@ public class Push_Settings_Test {
         // A type without a sound of its own takes the default sound
         Singleton.Shared_Pref_Editor.putBoolean("Settings_Notifications", true).commit();
         Push(Message("fleetdemo", "T5", "12345-A-6", "door_open"));
-        assertEquals(Uri.parse("android.resource://com.taltalor/2131492878"), shadowOf(NM).getNotification(1).sound);
+        assertEquals(Uri.parse("android.resource://com.taltalor/" + R.raw.notification_default), shadowOf(NM).getNotification(1).sound);
     }
 
     @Test
