@@ -169,8 +169,8 @@ public class Settings_Light_Select extends Preference {
 		mNotificationManager = ( NotificationManager ) c.getSystemService( Context.NOTIFICATION_SERVICE );
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder( c );
 		mBuilder.setContentTitle( c.getString( R.string.Test_Notification_Title ) );
-		// parseColor throws on an unknown string. The LED is on for 1000 ms and off for 500 ms.
-		mBuilder.setLights( Color.parseColor( Color1 ), 1000, 500 );
+		// parseColor throws on an unknown string. The LED blinks as in a violation notification.
+		mBuilder.setLights( Color.parseColor( Color1 ), GcmIntentService.Light_On_Ms, GcmIntentService.Light_Off_Ms );
 		mBuilder.setSmallIcon( R.drawable.notification_icon );
 
 		// notificationID allows you to update the notification later on.
