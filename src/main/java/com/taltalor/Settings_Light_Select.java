@@ -165,12 +165,12 @@ public class Settings_Light_Select extends Preference {
 		}
 	}
 	
-	private void Make_Test_Notification( String Color1, Context c ) {
+	private void Make_Test_Notification( String Light_Color_String, Context c ) {
 		mNotificationManager = ( NotificationManager ) c.getSystemService( Context.NOTIFICATION_SERVICE );
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder( c );
 		mBuilder.setContentTitle( c.getString( R.string.Test_Notification_Title ) );
 		// parseColor throws on an unknown string. The LED blinks as in a violation notification.
-		mBuilder.setLights( Color.parseColor( Color1 ), GcmIntentService.Light_On_Ms, GcmIntentService.Light_Off_Ms );
+		mBuilder.setLights( Color.parseColor( Light_Color_String ), GcmIntentService.Light_On_Ms, GcmIntentService.Light_Off_Ms );
 		mBuilder.setSmallIcon( R.drawable.notification_icon );
 
 		// notificationID allows you to update the notification later on.
