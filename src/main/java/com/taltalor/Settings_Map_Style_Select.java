@@ -8,7 +8,6 @@ import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public class Settings_Map_Style_Select extends Preference {
 							Selected_Value_View.setText( c.getString( R.string.Map_Style_OSM ) );
 					}
 				} else
-					Pages.Show_Error_Static( c.getString( R.string.Unknown_Error ), "Long", Toast.LENGTH_LONG, ( Activity ) c );
+					Pages.Show_Error_Static( c.getString( R.string.Unknown_Error ), "Long", 1, ( Activity ) c );
 
 				dialog.dismiss( );
 			}
