@@ -749,7 +749,7 @@ public class Map_Class {
 										else if(Marker_Type.equals("Trip_Start_Marker")) {
 											 
 											v = fragment.getActivity().getLayoutInflater().inflate(R.layout.infowindow_trip_start_marker, null);
-											View Cont = (View)v.findViewById(R.id.InfoWindow_Cont);
+											View Cont = v.findViewById(R.id.InfoWindow_Cont);
 										
 											TextView Title = (TextView)v.findViewById(R.id.InfoWindow_Title);
 											Title.setText(M.getTitle());
