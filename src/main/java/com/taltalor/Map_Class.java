@@ -248,7 +248,7 @@ public class Map_Class {
 												final Vehicle_Item Vehicle = Pages.Vehicle_Items.get(Vehicle_Pos);
 												Pages.Current_Vehicle_Item = Vehicle;
 
-									  			final int Top_Bar_V_Id = Pages.Make_Id(1100, Vehicle_Id);
+									  			final int Top_Bar_V_Id = Pages.Make_Id(Pages.Top_Bar_Ids_Prefix, Vehicle_Id);
 									  	   
 					            				// Click Top Bar Vehicle Data
 									  			TextView tv = (TextView) fragment.getActivity().findViewById(Top_Bar_V_Id);
@@ -1004,7 +1004,7 @@ public class Map_Class {
 		    				View Map_Buttons_Cont = fragment.getActivity().findViewById(R.id.Map_Buttons_Cont);
 		    				if(Map_Buttons_Cont != null) {
 		    					Pages.Fast_Move(Map_Buttons_Cont, "alpha", 0, 1.0f, 300, View.VISIBLE);
-		    					if(Pages.Current_Vehicle != 0 && Pages.Current_Vehicle != 999990) { 
+		    					if(Pages.Current_Vehicle != 0 && Pages.Current_Vehicle != Pages.All_Vehicles_Id) { 
 					    			 Pages.Fragment_Vehicles.Map_Button_Show_All_V.setVisibility(View.VISIBLE);
 		    					}
 		    				}

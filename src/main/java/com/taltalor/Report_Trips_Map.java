@@ -39,7 +39,7 @@ public class Report_Trips_Map extends AsyncTask<Integer,Integer,LinkedHashMap<Ar
                 String Trip_Q = "";
                 // Trip id 999991 means every trip, so no filter is added. Any other id limits both
                 // queries below to that trip.
-                if(Trip_Id != 999991) Trip_Q = " AND Trip_Num='" + Trip_Id + "'";
+                if(Trip_Id != Pages.All_Trips_Id) Trip_Q = " AND Trip_Num='" + Trip_Id + "'";
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 final SimpleDateFormat Formatted_sdf = new SimpleDateFormat("dd MMM HH:mm");
@@ -96,7 +96,7 @@ public class Report_Trips_Map extends AsyncTask<Integer,Integer,LinkedHashMap<Ar
                         // fields goes first and takes the initial selection. No real trip is then
                         // marked selected.
                         if(cursor.getCount() > 1){
-                            Start_Stops.add(0, new Report_Trips_Start_Stop_Item(999991, "", 0, 0, 0, 0, 0, "", "", Sel_First));
+                            Start_Stops.add(0, new Report_Trips_Start_Stop_Item(Pages.All_Trips_Id, "", 0, 0, 0, 0, 0, "", "", Sel_First));
                             Sel_First = 0;
                         }
                         while (cursor.isAfterLast() == false) {
