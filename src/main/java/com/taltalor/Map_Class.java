@@ -1003,7 +1003,7 @@ public class Map_Class {
 
 		    				View Map_Buttons_Cont = fragment.getActivity().findViewById(R.id.Map_Buttons_Cont);
 		    				if(Map_Buttons_Cont != null) {
-		    					Pages.Fast_Move(Map_Buttons_Cont, "alpha", 0, 1.0f, 300, View.VISIBLE);
+		    					Pages.Fast_Move(Map_Buttons_Cont, "alpha", 0, 1.0f, 300, 0);
 		    					if(Pages.Current_Vehicle != 0 && Pages.Current_Vehicle != Pages.All_Vehicles_Id) { 
 					    			 Pages.Fragment_Vehicles.Map_Button_Show_All_V.setVisibility(View.VISIBLE);
 		    					}

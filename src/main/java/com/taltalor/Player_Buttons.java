@@ -436,7 +436,7 @@ public class Player_Buttons { //Trip player buttons and playback
                         Play_View.setImageResource(R.drawable.player_pause);
 
                        View Info = f.getActivity().findViewById(R.id.Report_Map_Trips_Info);
-                       if (Info != null && Info.getVisibility() == 0) {
+                       if (Info != null && Info.getVisibility() == View.VISIBLE) {
                            Pages.Fast_Move(Info, "alpha", 0, 1, 500, 0);
                        }
                     }
