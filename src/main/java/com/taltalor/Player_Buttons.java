@@ -45,7 +45,7 @@ public class Player_Buttons { //Trip player buttons and playback
 
     private Marker Vehicle_Marker = null; //Marker
     private int Player_Current_Trip = 0; //Current trip num
-    private float Zoom = 15; //Zoom level
+    private float Zoom = Pages.Vehicle_Marker_Zoom_Trips_Map; //Zoom level
     private Vehicle_Item Vehicle = null; //Vehicle
     private String Current_Marker = ""; //Current marker type
     private int Player_Current_Data = 0; //Data number in the current trip
@@ -284,7 +284,7 @@ public class Player_Buttons { //Trip player buttons and playback
 
         Player_Time = null; //Time view
         Player_Time_sdf = null; //Time formatter
-        Zoom = 15;
+        Zoom = Pages.Vehicle_Marker_Zoom_Trips_Map;
     } //Clear cache
 
 
@@ -421,7 +421,7 @@ public class Player_Buttons { //Trip player buttons and playback
                    // Clear_Cache. The first play after those uses zoom 15; later plays keep the
                    // zoom the user set on the map.
                    if (First_Play == 1) {
-                       Zoom = 15; First_Play = 0;
+                       Zoom = Pages.Vehicle_Marker_Zoom_Trips_Map; First_Play = 0;
                    }
 
                     if (Currently_Playing == 0) { //Toggle play
@@ -1074,7 +1074,7 @@ public class Player_Buttons { //Trip player buttons and playback
 
                                 // Seeking always resets the zoom to 15, unlike playback, which
                                 // uses the stored Zoom.
-                                Pages.Map_Class_V.Map.moveCamera(CameraUpdateFactory.newLatLngZoom(Pos, 15)); //Move camera
+                                Pages.Map_Class_V.Map.moveCamera(CameraUpdateFactory.newLatLngZoom(Pos, Pages.Vehicle_Marker_Zoom_Trips_Map)); //Move camera
 
                                 //Set time
                                 if (Player_Time != null && Player_Time_sdf != null) {
