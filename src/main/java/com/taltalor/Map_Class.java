@@ -341,10 +341,10 @@ public class Map_Class {
 												// extra zoom level halves it.
 												LatLng Offset_Pos = new LatLng(M.getPosition().latitude + (93 / Math.pow(2, Move_To_Zoom)), M.getPosition().longitude);
 												CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(Offset_Pos, Move_To_Zoom);
-												Map.animateCamera(cu , 1500, null);
+												Map.animateCamera(cu , Pages.Violation_Marker_Zoom_Speed, null);
 											}
 											else {
-												Map.animateCamera(CameraUpdateFactory.newLatLngZoom(M.getPosition(), Move_To_Zoom), 1500, null);
+												Map.animateCamera(CameraUpdateFactory.newLatLngZoom(M.getPosition(), Move_To_Zoom), Pages.Violation_Marker_Zoom_Speed, null);
 											}
 											
 											Return = true;
@@ -655,7 +655,7 @@ public class Map_Class {
 											}
 							                
 											// Let's force zoom level of new camera here
-											float Move_To_Zoom = 16f;
+											float Move_To_Zoom = Pages.Violation_Marker_Zoom;
 											
 											if(Pages.Screen_Orient == Configuration.ORIENTATION_LANDSCAPE) {
 												// Building this view also moves the camera. Every
@@ -665,10 +665,10 @@ public class Map_Class {
 												// does not keep a deeper current zoom.
 												LatLng Offset_Pos = new LatLng(M.getPosition().latitude + (93 / Math.pow(2, Move_To_Zoom)), M.getPosition().longitude);
 												CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(Offset_Pos, Move_To_Zoom);
-												Map.animateCamera(cu , 1500, null);
+												Map.animateCamera(cu , Pages.Violation_Marker_Zoom_Speed, null);
 											}
 											else {
-												Map.animateCamera(CameraUpdateFactory.newLatLngZoom(M.getPosition(), Move_To_Zoom), 1500, null);
+												Map.animateCamera(CameraUpdateFactory.newLatLngZoom(M.getPosition(), Move_To_Zoom), Pages.Violation_Marker_Zoom_Speed, null);
 											}
 										}
 										else if(Marker_Type.equals("NR_Marker")) {

@@ -46,7 +46,7 @@ public class Marker_Cluster_Renderer extends DefaultClusterRenderer<Marker_Clust
         }
 
         if (Custom_Item.equals("Violation_Marker")) {
-            Pages.Map_Class_V.Map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16), 1500, null);
+            Pages.Map_Class_V.Map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), Pages.Violation_Marker_Zoom), Pages.Violation_Marker_Zoom_Speed, null);
         }
     }
 
