@@ -64,8 +64,7 @@ public class Report_Trips_Map extends AsyncTask<Integer,Integer,LinkedHashMap<Ar
                             // If the date can't be parsed, the point keeps the raw Date_Added
                             // string and Time_Millis stays 0.
                             try {
-                                Fix_Timezone fT = new Fix_Timezone(Date_Added, sdf);
-                                Date Date_Added_D = fT.Get_Fixed_Time();
+                                Date Date_Added_D = new Fix_Timezone(Date_Added, sdf).Get_Fixed_Time();
                                 Time_Millis = Date_Added_D.getTime();
                                 Date_Added = Formatted_sdf.format(Date_Added_D);
                             } catch (Exception C_Exc) {
@@ -106,11 +105,9 @@ public class Report_Trips_Map extends AsyncTask<Integer,Integer,LinkedHashMap<Ar
                             int Trip_Num = cursor.getInt(cursor.getColumnIndex("Trip_Num"));
                             // Format Dates
                             try {
-                                Fix_Timezone fT1 = new Fix_Timezone(Start_Time, sdf);
-                                Date Start_Date = fT1.Get_Fixed_Time();
+                                Date Start_Date = new Fix_Timezone(Start_Time, sdf).Get_Fixed_Time();
 
-                                Fix_Timezone fT2 = new Fix_Timezone(Stop_Time, sdf);
-                                Date Stop_Date = fT2.Get_Fixed_Time();
+                                Date Stop_Date = new Fix_Timezone(Stop_Time, sdf).Get_Fixed_Time();
 
                                 // Both strings are replaced only after both dates parse, so a
                                 // failure on either leaves both raw.
