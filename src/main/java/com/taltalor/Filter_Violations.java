@@ -149,7 +149,7 @@ public class Filter_Violations
 	    //Date Picker
 		
 		//Set Default Date
-		Date Old_Date = new Date((long) System.currentTimeMillis());
+		Date Old_Date = new Date(System.currentTimeMillis());
 		
 		SimpleDateFormat Date_DateFormat_Year = new SimpleDateFormat("yyyy");
 		// The year, month and day of today are each read by formatting with a single-field

@@ -123,7 +123,7 @@ public class Select_Drivers_List extends AsyncTask<String,Void,ArrayList<Custom_
                                 // driver, the same condition under which the search bar is added
                                 // below.
                                 if(Total_Real_Items > 1) i = which - 1;
-                                Custom_Dialog_Item Item = (Custom_Dialog_Item) adapter.Get_Data().get(i);
+                                Custom_Dialog_Item Item = adapter.Get_Data().get(i);
 
                                 TextView Vehicle_Driver_Id = view.findViewById(R.id.Vehicle_Driver_Id);
                                 Vehicle_Driver_Id.setText(Item.Id + "");

@@ -435,7 +435,7 @@ public class Select_Violations_List extends AsyncTask<String, Void, ArrayList<Cu
 
                 // Copies the current window attributes so only the height changes.
                 lp.copyFrom(Alert_Dialog.getWindow().getAttributes());
-                lp.height = (int) Math.round(Window_Height * ((double) Pages.Custom_Dialog_Height()));
+                lp.height = (int) Math.round(Window_Height * Pages.Custom_Dialog_Height());
 
                 Alert_Dialog.getWindow().setAttributes(lp);
             }
