@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
                         Singleton.Get_Instance(f.getActivity().getApplicationContext());
                         if (Singleton.Open_DB(f.getActivity().getApplicationContext())!=null) {
-                            if (Violation_Id==999998) {
+                            if (Violation_Id==Pages.Today_Violations_Button_Id) {
                                 // Load Today Violations:
                                 Date Current_Date=new Date();
                                 SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -89,7 +89,7 @@ import org.json.JSONObject;
                                 // username condition, so it must be empty or a fragment that fits
                                 // there.
                                 cursor=Singleton.My_Database.rawQuery("SELECT * FROM violations_data WHERE Username=? "+ Pages.Fragment_Violations.Violations_Add_Query+" AND Date_Added >=? AND Date_Added <= ?", new String[] { Singleton.Saved_Username, Start_Time, End_Time });
-                            } else if (Violation_Id==999999) {
+                            } else if (Violation_Id==Pages.Filter_Violations_Mark_B_Id) {
                                 // Load Filtered Violations:
                                 if (Pages.Fragment_Violations.Filter_Item!=null && !Pages.Fragment_Violations.Filter_Item.Query.isEmpty()) {
                                     // With no filter, or an empty filter query, cursor stays null
@@ -185,7 +185,7 @@ import org.json.JSONObject;
                         // Both multi-row modes clear the map and create a fresh cluster manager
                         // and bounds builder. The cluster manager is registered as the
                         // camera-change listener so it reclusters when the camera moves.
-                        if (Violation_Id==999998 || Violation_Id==999999) {
+                        if (Violation_Id==Pages.Today_Violations_Button_Id || Violation_Id==Pages.Filter_Violations_Mark_B_Id) {
                             Pages.Map_Class_V.Clear_And_Set_Tiles_Overlay(f.getActivity());
                             Lat_Long_Bounds_B=new LatLngBounds.Builder();
                             mClusterManager = new ClusterManager<Marker_Cluster_Item>(f.getActivity(), Pages.Map_Class_V.Map);
@@ -195,7 +195,7 @@ import org.json.JSONObject;
                         }
                         // Switching back from a multi-row mode clears its clustered markers before
                         // the new markers are added.
-                        if (Pages.Last_Violation_Id==999998 || Pages.Last_Violation_Id==999999) {
+                        if (Pages.Last_Violation_Id==Pages.Today_Violations_Button_Id || Pages.Last_Violation_Id==Pages.Filter_Violations_Mark_B_Id) {
                             Pages.Map_Class_V.Clear_And_Set_Tiles_Overlay(f.getActivity());
                         }
                         for (int i = 0; i < All_Violations.size(); i++) {
@@ -208,7 +208,7 @@ import org.json.JSONObject;
                                             Violation_Item Item = V.getValue();
                                             Violation_Type Type = V.getKey();
                                             // Get Vehicle Options:
-                                            if (Item.Vehicle_Id != 0 && Violation_Id != 0 && Violation_Id!=999998 && Violation_Id!=999999 && All_Violations.size()<=1) {
+                                            if (Item.Vehicle_Id != 0 && Violation_Id != 0 && Violation_Id!=Pages.Today_Violations_Button_Id && Violation_Id!=Pages.Filter_Violations_Mark_B_Id && All_Violations.size()<=1) {
                                                 new Vehicle_OptionsTask(f.getActivity(), f).execute(Item.Vehicle_Id);
                                             }
                                             String Formatted_Time = "";
@@ -245,7 +245,7 @@ import org.json.JSONObject;
                                             // The multi-row modes add cluster items, and every
                                             // position widens the bounds. A single violation gets
                                             // a plain marker with its info window opened.
-                                            if (Violation_Id==999998 || Violation_Id==999999 || All_Violations.size()>1) {
+                                            if (Violation_Id==Pages.Today_Violations_Button_Id || Violation_Id==Pages.Filter_Violations_Mark_B_Id || All_Violations.size()>1) {
                                                 Marker_Cluster_Item offsetItem = new Marker_Cluster_Item(Item.Latitude, Item.Longitude, "Violation_Marker", Type.Icon_Bitmap, 0.5f, 0.5f, Marker_Title, Snippet, 1);
                                                 mClusterManager.addItem(offsetItem);
                                                 if (Lat_Long_Bounds_B != null) {
@@ -298,9 +298,9 @@ import org.json.JSONObject;
                 } else {
                     // An empty result is reported per mode. For today, it is a done message rather
                     // than an error.
-                    if (Violation_Id==999998) {
+                    if (Violation_Id==Pages.Today_Violations_Button_Id) {
                         Pages.Show_Done_Message(f.getString(R.string.No_Violations_Today), "Short", f.getActivity());
-                    } else if (Violation_Id==999999) {
+                    } else if (Violation_Id==Pages.Filter_Violations_Mark_B_Id) {
                         Pages.Show_Error_Static(f.getString(R.string.Unable_Get_Violations_Filtered),"Short",0, f.getActivity());
                     }  else {
                         Pages.Show_Error_Static(f.getString(R.string.Unable_Get_Violation),"Short",0, f.getActivity());

@@ -114,7 +114,7 @@ public class Load_Violations extends AsyncTask<Integer, Integer, ArrayList<Viola
 
 							if (Pages.Fragment_Violations.Filter_On == 0) {
 
-								Items.add(Count, new Violation_Item (999998,0,"custom",1,0,0.0,0.0,null,"",0,activity.getString(R.string.All_Violations_Today),0,"",null));
+								Items.add(Count, new Violation_Item (Pages.Today_Violations_Button_Id,0,"custom",1,0,0.0,0.0,null,"",0,activity.getString(R.string.All_Violations_Today),0,"",null));
 
 								Count++;
 
@@ -122,7 +122,7 @@ public class Load_Violations extends AsyncTask<Integer, Integer, ArrayList<Viola
 
 								if (Pages.Fragment_Violations.Filter_Item != null) {
 
-									Items.add(Count, new Violation_Item (999999,0,"custom",1,0,0.0,0.0,null,"",0,String.format(activity.getString(R.string.Mark_Violations), Long.valueOf(Total_Items)),0,"",null));
+									Items.add(Count, new Violation_Item (Pages.Filter_Violations_Mark_B_Id,0,"custom",1,0,0.0,0.0,null,"",0,String.format(activity.getString(R.string.Mark_Violations), Long.valueOf(Total_Items)),0,"",null));
 
 									Count++;
 
