@@ -559,9 +559,9 @@ public class Fetch_Trips_Report extends AsyncTask<String,String,ArrayList<Report
 
                                 Child_Fragment.Trip_Current_Vehicle = Trip_Item.Vehicle_Id;
 
-                                // When Current_Report_Map_Trip_Num is 0, 999991 is passed as the
-                                // trip number instead.
-                                int Default_Trip = 999991;
+                                // When Current_Report_Map_Trip_Num is 0, All_Trips_Id is passed as
+                                // the trip number instead.
+                                int Default_Trip = Pages.All_Trips_Id;
                                 if (Child_Report_Fragment.Current_Report_Map_Trip_Num != 0){
 
                                     Default_Trip = Child_Report_Fragment.Current_Report_Map_Trip_Num;

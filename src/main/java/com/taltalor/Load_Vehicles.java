@@ -24,7 +24,7 @@ public class Load_Vehicles extends AsyncTask<String, Integer, ArrayList<Vehicle_
 	@Override
 	protected void onPreExecute() {
 		// Store values to be used in doInBackground()
-		All_Vehicles_Id = 999990;
+		All_Vehicles_Id = Pages.All_Vehicles_Id;
 		All_Vehicles_Text = activity.getString(R.string.All_Vehicles);
 	}
 
