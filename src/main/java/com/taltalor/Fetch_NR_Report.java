@@ -386,10 +386,9 @@ public class Fetch_NR_Report extends AsyncTask<String, String, ArrayList<Report_
                 Pages.Map_Class_V.Marker_Ids.put(M.getId(), new Map_Marker_Type("NR_Marker", 0));
                 Pages.Map_Class_V.Map_Markers.put(0, M);
 
-                final Marker M_F = M;
                 // After 500 ms the info window opens and the loading indicator is hidden together.
                 new Handler().postDelayed(new Runnable() { @Override public void run() {
-                    M_F.showInfoWindow();
+                    M.showInfoWindow();
                     Fetch_Report_Univ.Hide_Map_Loading(activity);
                 }}, 500);
             }

@@ -109,10 +109,9 @@ public class Fetch_Trips_Report extends AsyncTask<String,String,ArrayList<Report
     protected ArrayList<Report_Trips_Item> doInBackground(String... Params) {
 
         ArrayList<Report_Trips_Item> Items = new ArrayList<>();
-        Activity Activity_Ref = Host_Activity;
         // A partial wake lock keeps the CPU running while the screen is off, so the per-vehicle
         // requests can finish. It is released on every return path below.
-        PowerManager powerManager = (PowerManager) Activity_Ref.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) Host_Activity.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wake_Lock");
         wakeLock.acquire();
 

@@ -263,13 +263,12 @@ import org.json.JSONObject;
                                                 M.setTitle(Marker_Title);
                                                 M.setSnippet(Snippet);
 
-                                                final Marker M_F = M;
                                                 // A Handler created here is bound to the UI thread's
                                                 // looper, so the info window opens on that thread
                                                 // 500 ms later.
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
-                                                        M_F.showInfoWindow();   // Show info window, after a delay:
+                                                        M.showInfoWindow();   // Show info window, after a delay:
                                                     }
                                                 }, 500);
                                             }

@@ -281,8 +281,7 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
                                 Pages.Fragment_Violations.Violations_Add_Query = Add_Query;
 
                                 //Refresh the violation list
-                                Load_Violations Load_V = new Load_Violations(activity);
-                                Load_V.execute(1);
+                                new Load_Violations(activity).execute(1);
                             }
                         } else if(Type.equals("report"))
                         {
