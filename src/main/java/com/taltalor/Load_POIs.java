@@ -38,15 +38,15 @@ public class Load_POIs extends AsyncTask<Void, Void, JSONArray> {
             if (POIs_Cursor.getCount() > 0) {
                 // Loop over rows.
                 while (POIs_Cursor.moveToNext()) {
-                    JSONObject Tmp = new JSONObject();
+                    JSONObject POI = new JSONObject();
 
-                    Tmp.put("Name", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Name")));
-                    Tmp.put("Latitude", POIs_Cursor.getDouble(POIs_Cursor.getColumnIndex("Latitude")));
-                    Tmp.put("Longitude", POIs_Cursor.getDouble(POIs_Cursor.getColumnIndex("Longitude")));
-                    Tmp.put("Icon", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Icon")));
-                    Tmp.put("Color", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Color")));
+                    POI.put("Name", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Name")));
+                    POI.put("Latitude", POIs_Cursor.getDouble(POIs_Cursor.getColumnIndex("Latitude")));
+                    POI.put("Longitude", POIs_Cursor.getDouble(POIs_Cursor.getColumnIndex("Longitude")));
+                    POI.put("Icon", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Icon")));
+                    POI.put("Color", POIs_Cursor.getString(POIs_Cursor.getColumnIndex("Color")));
 
-                    Resulted_POIs.put(Tmp);
+                    Resulted_POIs.put(POI);
                 }
             }
 
