@@ -117,13 +117,13 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
                             // decides whether the search bar is shown.
                             Total_Real_Items++;
                             String Friendly_Name = cursor.getString(cursor.getColumnIndex("Friendly_Name"));
-                            String s;
+                            String Short_Name;
                             // Names over 15 characters are cut to their first 14, e.g. a
                             // 20-character name shows 14.
                             if (Friendly_Name.length() > 15) {
-                                s = Friendly_Name.substring(0, 14);
+                                Short_Name = Friendly_Name.substring(0, 14);
                             } else {
-                                s = Friendly_Name;
+                                Short_Name = Friendly_Name;
                             }
                             String Photo = cursor.getString(cursor.getColumnIndex("Photo"));
                             if (Photo == null) {
@@ -131,7 +131,7 @@ public class Select_Vehicles_List extends AsyncTask<Integer,Void, ArrayList<Cust
                             }
                             // Row id is Vehicle_Id, the main text is the license plate, and the
                             // secondary text is the shortened name.
-                            Custom_Dialog_Item Item_A = new Custom_Dialog_Item(cursor.getInt(cursor.getColumnIndex("Vehicle_Id")), cursor.getString(cursor.getColumnIndex("License_Plate")), s, Photo);
+                            Custom_Dialog_Item Item_A = new Custom_Dialog_Item(cursor.getInt(cursor.getColumnIndex("Vehicle_Id")), cursor.getString(cursor.getColumnIndex("License_Plate")), Short_Name, Photo);
                             Items.add(Item_A);
                             cursor.moveToNext();
                         }
