@@ -154,9 +154,9 @@ public class Fetch_Report_Univ {
     public static void Show_Map_Loading(String Text,final Activity activity){
         final View v=activity.findViewById(R.id.Loading_Map);
         if(v!=null){
-            TextView l_t=(TextView) v.findViewById(R.id.Loading_Map_Text);
-            if(l_t!=null){
-                l_t.setText(Text);
+            TextView Loading_Text=(TextView) v.findViewById(R.id.Loading_Map_Text);
+            if(Loading_Text!=null){
+                Loading_Text.setText(Text);
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         v.setVisibility(View.VISIBLE);
