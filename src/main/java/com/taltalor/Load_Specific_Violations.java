@@ -80,8 +80,8 @@ import org.json.JSONObject;
                                 Date Date_Added_Fixed=Fix_Timezone.Fix_Timezone_Reverse(Current_Date, sdf2);
 
                                 String End_Time=sdf2.format(Date_Added_Fixed);
-                                SimpleDateFormat sdf21=new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.US);
-                                String Start_Time=sdf21.format(Date_Added_Fixed);
+                                SimpleDateFormat Day_Start_Format=new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.US);
+                                String Start_Time=Day_Start_Format.format(Date_Added_Fixed);
 
                                 // The bounds are compared as text. This orders correctly only
                                 // while Date_Added is stored in the same zero-padded yyyy-MM-dd
