@@ -378,8 +378,8 @@ public class Fetch_NR_Report extends AsyncTask<String, String, ArrayList<Report_
 
 
                 // The snippet is the time ago, then Snippet_Sep, then the formatted report time.
-                String Title = NR_Item.Time_Ago + Pages.Map_Class_V.Snippet_Sep + NR_Item.Time;
-                M.setSnippet(Title);
+                String Snippet = NR_Item.Time_Ago + Pages.Map_Class_V.Snippet_Sep + NR_Item.Time;
+                M.setSnippet(Snippet);
                 M.setTitle(NR_Item.Title);
 
                 // The only marker on this map, registered under key 0 and typed "NR_Marker".
