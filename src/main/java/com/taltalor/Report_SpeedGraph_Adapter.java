@@ -83,10 +83,10 @@ public class Report_SpeedGraph_Adapter extends ArrayAdapter<Report_SpeedGraph_It
           holder.Vehicle_Photo = (ImageView) row.findViewById(R.id.Vehicle_Photo);
           holder.Vehicle_License = (TextView) row.findViewById(R.id.Vehicle_License);
           holder.Vehicle_FName = (TextView) row.findViewById(R.id.Vehicle_FName);
-          holder.Label_Cont = (View) row.findViewById(R.id.Label_Cont);
+          holder.Label_Cont = row.findViewById(R.id.Label_Cont);
 
-          holder.Graph_Loading = (View) row.findViewById(R.id.Graph_Loading);
-          holder.Graph_Image_Cont = (View) row.findViewById(R.id.Graph_Image_Cont);
+          holder.Graph_Loading = row.findViewById(R.id.Graph_Loading);
+          holder.Graph_Image_Cont = row.findViewById(R.id.Graph_Image_Cont);
           holder.Graph_Image = (ImageView) row.findViewById(R.id.Graph_Image);
           holder.No_Trips = (TextView) row.findViewById(R.id.No_Trips);
           holder.Cant_Load_Graph = (TextView) row.findViewById(R.id.Cant_Load_Graph);
