@@ -62,7 +62,7 @@ public class Vehicle_Item_Adapter_Bottom extends ArrayAdapter<Vehicle_Item> {
 
                 // The button row always passes the filter, so the filter can still be changed
                 // afterwards.
-                if(Item.Id == 999990){
+                if(Item.Id == Pages.All_Vehicles_Id){
                     Add_Item = true;
                 }
 
@@ -112,7 +112,7 @@ public class Vehicle_Item_Adapter_Bottom extends ArrayAdapter<Vehicle_Item> {
         try {
             final Vehicle_Item Item = Vehicle_Items.get(position);
 
-            if(Item.Id != 999990) {
+            if(Item.Id != Pages.All_Vehicles_Id) {
                 Vehicle_Item_Holder holder = null;
 
                 // A recycled button row has no vehicle tag, so a vehicle row is inflated in its

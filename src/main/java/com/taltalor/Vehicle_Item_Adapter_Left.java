@@ -83,7 +83,7 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
             for(int i=0; i<data.size(); i++) {
                 Vehicle_Item Item = data.get(i);
                 boolean Add_Item = false;
-                if(Item.Id == 999990) {
+                if(Item.Id == Pages.All_Vehicles_Id) {
                     Add_Item = true;
                 }
                 if(Item.Last_Status.equals("stopped") && Vehicle_Status_Selected_Button.equals("stopped")) {
@@ -139,7 +139,7 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
         {
             Vehicle_Item Item = Vehicle_Items.get(position);
             // Id 999990 marks the row holding the status filter buttons
-            if(Item.Id != 999990) {
+            if(Item.Id != Pages.All_Vehicles_Id) {
                 Vehicle_Item_Holder holder;
                 if(row == null || row.getTag(Vehicle_Item_Tag)==null)
                 {
