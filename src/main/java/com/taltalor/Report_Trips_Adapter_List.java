@@ -72,7 +72,7 @@ public class Report_Trips_Adapter_List extends ArrayAdapter<Report_Trips_Start_S
             holder.Trip_Time_Cont.setVisibility(View.GONE);
             holder.Trip_Icon.setVisibility(View.GONE);
             // 999991 marks the "view all trips" entry
-            if (Item.Trip_Num!=999991) {
+            if (Item.Trip_Num!=Pages.All_Trips_Id) {
                 holder.Trip_Time_Cont.setVisibility(View.VISIBLE);
                 holder.Trip_Title.setText(c.getString(R.string.Report_Trip)+" "+Item.Trip_Num);
                 holder.Trip_Time_Start.setText(Item.Start_Time);

@@ -105,7 +105,7 @@ public class Report_Trips_Adapter_List_Left extends ArrayAdapter<Report_Trips_St
 
 
             // 999991 marks the "view all trips" entry
-            if (Item.Trip_Num==999991) {
+            if (Item.Trip_Num==Pages.All_Trips_Id) {
                 // The "view all" entry is centered both ways; trip rows only vertically.
                 holder.Row_Cont.setGravity(Gravity.CENTER);
             } else {
@@ -116,7 +116,7 @@ public class Report_Trips_Adapter_List_Left extends ArrayAdapter<Report_Trips_St
             holder.Trip_Num.setText(""+Item.Trip_Num);
             holder.Trip_Time_Cont.setVisibility(View.GONE);
             holder.Trip_Icon.setVisibility(View.GONE);
-            if (Item.Trip_Num!=999991) {
+            if (Item.Trip_Num!=Pages.All_Trips_Id) {
                 holder.Trip_Time_Cont.setVisibility(View.VISIBLE);
                 holder.Trip_Title.setText(c.getString(R.string.Report_Trip)+" "+Item.Trip_Num);
                 holder.Trip_Time_Start.setText(Item.Start_Time);
