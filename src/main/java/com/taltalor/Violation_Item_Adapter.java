@@ -154,7 +154,7 @@ public class Violation_Item_Adapter extends ArrayAdapter<Violation_Item> {
                     holder.Violation_Vehicle.setVisibility(View.GONE);
                 }
             }else{
-                holder.Violation_Id.setText("5412");
+                holder.Violation_Id.setText(Pages.Time_Box_Violation_Id + "");
                 holder.Violation_Read.setVisibility(View.GONE);
                 holder.Violation_Time_Ago.setVisibility(View.GONE);
 
