@@ -51,8 +51,8 @@ public class Report_P_Trips_Settings {
         Date Current_Date = new Date();
         // Locale.US keeps digits and month names fixed whatever the device locale. The date picker
         // parses this value back with the same yyyy-MM-dd pattern.
-        String Value = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Long.valueOf(Current_Date.getTime()));
-        String Display_Value = new SimpleDateFormat("dd MMMM", Locale.US).format(Long.valueOf(Current_Date.getTime()));
+        String Value = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Current_Date.getTime());
+        String Display_Value = new SimpleDateFormat("dd MMMM", Locale.US).format(Current_Date.getTime());
 
         //Populate keys.
         Pages.Fragment_Reports.Values.put(0, new Report_Settings_Value_Item(activity.getString(R.string.All_Vehicles), "All", new ArrayList()));
