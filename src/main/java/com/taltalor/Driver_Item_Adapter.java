@@ -35,19 +35,17 @@ public class Driver_Item_Adapter extends ArrayAdapter<Driver_Item>
     public View getView(int pos,View convertView ,ViewGroup parent)
     {
         View row = convertView;
-        ViewGroup the_parent = parent;
-        Context parent_cont = parent.getContext();
+        final Context ctx = parent.getContext();
         try {
 
 
-            final Context ctx = parent_cont;
             final Driver_Item Item = getItem(pos);
 
             Vehicle_Item_Holder holder = null;
             if (row == null) {
                 // The parent's context is cast to Activity, so the list must sit in an Activity.
                 LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
-                final View listRow = inflater.inflate(layoutResourceId, the_parent, false);
+                final View listRow = inflater.inflate(layoutResourceId, parent, false);
                 holder = new Vehicle_Item_Holder();
                 holder.Name = (TextView) listRow.findViewById(R.id.Driver_Name);
                 holder.Photo = (ImageView) listRow.findViewById(R.id.Driver_Photo);
