@@ -82,7 +82,7 @@ public class Report_P_SpeedGraph_Settings {
                             int Default_M = Integer.parseInt(DateFormat.format("MM", dateObj).toString());
                             int Default_D = Integer.parseInt(DateFormat.format("dd", dateObj).toString());
 
-                            Report_Settings_DatePicker Date_Picker = new Report_Settings_DatePicker(activity, view, Item.Id, Default_Y, Default_M, Default_D);
+                            new Report_Settings_DatePicker(activity, view, Item.Id, Default_Y, Default_M, Default_D);
 
                         } else if (Item.Id == 2) {
 
@@ -110,12 +110,12 @@ public class Report_P_SpeedGraph_Settings {
                         } else if (Item.Id == 3 && Item.Disabled == 0) {
                             // The time pickers open only while their row is enabled. The from
                             // picker starts at 00:00 and the till picker at 23:59.
-                            Report_Settings_TimePicker Time_Picker = new Report_Settings_TimePicker(activity, view, Item.Id, 0, 0);
+                            new Report_Settings_TimePicker(activity, view, Item.Id, 0, 0);
                         } else if (Item.Id == 4 && Item.Disabled == 0) {
-                            Report_Settings_TimePicker Time_Picker = new Report_Settings_TimePicker(activity, view, Item.Id, 23, 59);
+                            new Report_Settings_TimePicker(activity, view, Item.Id, 23, 59);
                         }else if (Item.Id == 5) {
                             String[] List = activity.getResources().getStringArray(R.array.Speed_Graph_Types);
-                            Report_Settings_List_Picker List_Picker = new Report_Settings_List_Picker(activity, view, Item.Id, Item.Title, List);
+                            new Report_Settings_List_Picker(activity, view, Item.Id, Item.Title, List);
                         }
                     }
                 } catch (Exception ex) {
