@@ -21,8 +21,8 @@ public class Vehicle_Icons_Adapter extends ArrayAdapter<Vehicle_Icon_Item>{
     int Color1;
     int Color2;
 
-    public Vehicle_Icons_Adapter(Context Context, int LayoutResourceId,  ArrayList<Vehicle_Icon_Item> Avc_Type_List) {
-        super(Context, LayoutResourceId, Avc_Type_List);
+    public Vehicle_Icons_Adapter(Context Context, int LayoutResourceId,  ArrayList<Vehicle_Icon_Item> Icons) {
+        super(Context, LayoutResourceId, Icons);
 
         this.context = Context;
         this.layoutResourceId = LayoutResourceId;
