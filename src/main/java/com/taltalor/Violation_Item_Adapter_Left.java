@@ -147,13 +147,13 @@ public class Violation_Item_Adapter_Left extends ArrayAdapter<Violation_Item>
 		        
 		        if(Item.Driver_Name != null && !Item.Driver_Name.equals(""))
 		        {
-		        	String s = Item.Driver_Name;
+		        	String Driver_Name = Item.Driver_Name;
 		        	// Names over 25 characters are cut to their first 24. A 30-character name
 		        	// shows 24 characters, while a 25-character name shows whole.
 		        	if(Item.Driver_Name.length() > 25)
-		        		s = Item.Driver_Name.substring(0, (24));
+		        		Driver_Name = Item.Driver_Name.substring(0, 24);
 		        	
-			        holder.Violation_Driver.setText("- "+s);
+			        holder.Violation_Driver.setText("- "+Driver_Name);
 		        }
 		        else
 		        	holder.Violation_Driver.setText("");
