@@ -273,12 +273,12 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
             else {
                 // The holder has no fields. It is stored only to mark the row as a status button
                 // row for recycling.
-                Vehicle_Status_Buttons_Holder tag;
+                Vehicle_Status_Buttons_Holder holder;
                 if(row == null || row.getTag(All_Vehicles_Item_Tag) == null) {
                     LayoutInflater inflater = ((Activity)c).getLayoutInflater();
                     row = inflater.inflate(R.layout.status_buttons_list_item, parent, false);
 
-                    Vehicle_Status_Buttons_Holder holder = new Vehicle_Status_Buttons_Holder();
+                    holder = new Vehicle_Status_Buttons_Holder();
 
                     Set_Status_Button_Click_Listener(row, row.findViewById(R.id.Bottom_Bar_Status_All_Button), "all");
                     Set_Status_Button_Click_Listener(row, row.findViewById(R.id.Bottom_Bar_Status_Search_Button), "search");
@@ -292,7 +292,7 @@ public class Vehicle_Item_Adapter_Left extends ArrayAdapter<Vehicle_Item> {
                     row.setTag(All_Vehicles_Item_Tag, holder);
                 }
                 else {
-                    tag = (Vehicle_Status_Buttons_Holder)row.getTag(All_Vehicles_Item_Tag);
+                    holder = (Vehicle_Status_Buttons_Holder)row.getTag(All_Vehicles_Item_Tag);
                 }
 
                 if(Status_Buttons_Enabled) {
