@@ -771,7 +771,7 @@ public class Pages extends ActionBarActivity {
 		final Activity pages = this;
 
 		// Main_Container is only used to wait for the first layout
-		final View Main_Container = (View) findViewById(R.id.main_container);
+		final View Main_Container = findViewById(R.id.main_container);
 
 		ViewTreeObserver vto = Main_Container.getViewTreeObserver();
 
@@ -829,10 +829,10 @@ public class Pages extends ActionBarActivity {
 			Status_Bar_Height = getStatusBarHeight();
 
 			// Get View
-			Sync_Layout = (View) findViewById(R.id.Sync_Layout);
+			Sync_Layout = findViewById(R.id.Sync_Layout);
 
 			// Get View
-			Left_List_Cont = (View) findViewById(R.id.Left_List_Cont);
+			Left_List_Cont = findViewById(R.id.Left_List_Cont);
 
 			// Get Vehicles bottom bar trigger
 			Bottom_Bar_Trigger_Button = (ImageButton) findViewById(R.id.Bottom_Bar_Trigger_Button);
@@ -859,7 +859,7 @@ public class Pages extends ActionBarActivity {
 			}
 
 			// Set List View Empty Text View
-			View Empty_View = (View) findViewById(R.id.Left_List_Empty_View);
+			View Empty_View = findViewById(R.id.Left_List_Empty_View);
 			ListView LList = (ListView) findViewById(R.id.Vehicles_Left_List);
 			LList.setEmptyView(Empty_View);
 
@@ -873,19 +873,19 @@ public class Pages extends ActionBarActivity {
 			Screen_Width_WLeft = Screen_Width + Left_List_Width;
 
 			// Empty View So we can list view work
-			Dummy_View = (View) findViewById(R.id.Dummy_View);
+			Dummy_View = findViewById(R.id.Dummy_View);
 
 			// Touch Overlap Left
-			Left_Touch_Overlap = (View) findViewById(R.id.Left_Touch_Overlap);
+			Left_Touch_Overlap = findViewById(R.id.Left_Touch_Overlap);
 
 			// Touch Overlap Right
-			Right_Touch_Overlap = (View) findViewById(R.id.Right_Touch_Overlap);
+			Right_Touch_Overlap = findViewById(R.id.Right_Touch_Overlap);
 
 			// Touch Overlap Bottom
-			Bottom_Touch_Overlap = (View) findViewById(R.id.Bottom_Touch_Overlap);
+			Bottom_Touch_Overlap = findViewById(R.id.Bottom_Touch_Overlap);
 
 			// Top Nav Bar Get
-			Top_Nav_Bar = (View) findViewById(R.id.Top_Nav_Bar);
+			Top_Nav_Bar = findViewById(R.id.Top_Nav_Bar);
 
 			// Get Top Nav Bar Height
 			Top_Nav_Bar_Height = Top_Nav_Bar.getHeight();
@@ -903,9 +903,9 @@ public class Pages extends ActionBarActivity {
 			Top_Bar_Item_Width = Math.round(Screen_Width_XLeft / 3f);
 
 			// Get swipe box elements + layout
-			Swipe_Box = (View) findViewById(R.id.Swipe_Box);
-			Swipe_Box_Rect = (View) findViewById(R.id.Swipe_Box_Rect);
-			Swipe_Box_Rect_Back = (View) findViewById(R.id.Swipe_Box_Rect_Back);
+			Swipe_Box = findViewById(R.id.Swipe_Box);
+			Swipe_Box_Rect = findViewById(R.id.Swipe_Box_Rect);
+			Swipe_Box_Rect_Back = findViewById(R.id.Swipe_Box_Rect_Back);
 			Swipe_Box_Width = Swipe_Box.getWidth();
 			Swipe_Box_Height = Swipe_Box.getHeight();
 
@@ -2396,7 +2396,7 @@ public class Pages extends ActionBarActivity {
     }
 
     public static void Close_Bottom_Bar(Activity activity){
-        View Bottom_Touch_Cont = (View) activity.findViewById(R.id.Bottom_Touch_Cont);
+        View Bottom_Touch_Cont = activity.findViewById(R.id.Bottom_Touch_Cont);
 
         float Bottom_Cont_Height = Bottom_Touch_Cont.getHeight();
 
@@ -2754,7 +2754,7 @@ public class Pages extends ActionBarActivity {
 
             
             if(findViewById(R.id.Locating_Vehicles) != null){
-                View Locating_Vehicles = (View) findViewById(R.id.Locating_Vehicles);
+                View Locating_Vehicles = findViewById(R.id.Locating_Vehicles);
                 Fast_Move(Locating_Vehicles, "translationY", Locating_Vehicles.getTranslationY(), Locating_Vehicles.getHeight()*-1, 800, 0); 
             }
             
@@ -4982,7 +4982,7 @@ public class Pages extends ActionBarActivity {
                                 // The static map is passed itself, not a copy. Changes to the
                                 // selection before the task reads it are therefore included, even
                                 // though the dialog text shows the count from when it was built.
-                                new Delete_Drivers((Activity)pages).execute(Selected_Drivers);
+                                new Delete_Drivers(pages).execute(Selected_Drivers);
                             }
                         })
                         .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
@@ -5873,7 +5873,7 @@ public class Pages extends ActionBarActivity {
 		Left_List_Width = 0;
 		if (Show_Left_List(a) && Show == 1) {
 			if (First_Toggle_Left_List == 1) {
-				View Left_List_Cont = (View)a.findViewById(R.id.Left_List_Cont);
+				View Left_List_Cont = a.findViewById(R.id.Left_List_Cont);
 				// getWidth() is 0 until the view has been laid out.
 				Left_List_Width = Left_List_Cont.getWidth();
 			}
@@ -7437,14 +7437,14 @@ public class Pages extends ActionBarActivity {
                     // The trip loads only if Position is within the full start/stop list.
                     // Otherwise Loaded stays false and the error below is shown.
                     if (Report_Trips_A.getCount() > Position) {
-                        ((Report_Trips_Start_Stop_Item) Report_Trips_A.getItem(Position)).Selected = 1;
-                        new Report_Trips_Map(this, 0).execute(Trip_Current_Vehicle, ((Report_Trips_Start_Stop_Item) Report_Trips_A.getItem(Position)).Trip_Num);
+                        Report_Trips_A.getItem(Position).Selected = 1;
+                        new Report_Trips_Map(this, 0).execute(Trip_Current_Vehicle, Report_Trips_A.getItem(Position).Trip_Num);
                         Loaded = true;
                     }
 
                     Child_Report_Fragment.Current_Trip_Pos = Position;
                     // This stores the item's Trip_Num, which Map_Loaded reads back as the trip to load.
-                    Child_Report_Fragment.Current_Report_Map_Trip_Num = ((Report_Trips_Start_Stop_Item) Report_Trips_A.getItem(Position)).Trip_Num;
+                    Child_Report_Fragment.Current_Report_Map_Trip_Num = Report_Trips_A.getItem(Position).Trip_Num;
                     // Progress is reset so the newly chosen trip starts from its first point.
                     Child_Report_Fragment.Current_Report_Map_Trip_Data_Progress = 0;
                 } catch (Exception e) {
