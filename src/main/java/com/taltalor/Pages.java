@@ -1520,7 +1520,7 @@ public class Pages extends ActionBarActivity {
                 tv.setTextColor(getResources().getColor(R.color.Top_Bar_Text2));
                 // Items with Id 0 are shown but get no view id and no click listener.
                 if (Id != 0) {
-                    tv.setId(Make_Id(1100, Id));
+                    tv.setId(Make_Id(Top_Bar_Ids_Prefix, Id));
                     // The tag holds the position i in List, not the vehicle id. The click handler
                     // parses it back and passes it to Select_Vehicle.
                     tv.setTag("Vehicle_Item_" + i);
@@ -1583,7 +1583,7 @@ public class Pages extends ActionBarActivity {
                         // The click handler parses the id back out of this "Violation_<id>" tag,
                         // so the prefix must match the replace() there.
                         lv.setTag("Violation_" + Id);
-                        lv.setId(Make_Id(4400, Id));
+                        lv.setId(Make_Id(Top_Bar_Violation_Ids_Prefix, Id));
                         lv.setAlpha(0.5F);
                         ImageView iv = (ImageView) lv.findViewById(R.id.Violation_Icon);
                         int Icon = Drawable_By_Name(Type.Icon, this);
@@ -1594,7 +1594,7 @@ public class Pages extends ActionBarActivity {
                                 Click_View = 1; // clicked once its listener is set and it is in the bar
                             }
                         }
-                    } else if (Item.Id == 999998 || Item.Id == 999999) {
+                    } else if (Item.Id == Today_Violations_Button_Id || Item.Id == Filter_Violations_Mark_B_Id) {
                         /* Summary Items - All Today / Filtered */
                         Add_View = 1;
                         lv = getLayoutInflater().inflate(R.layout.violation_list_item_top_bar, null);
@@ -1604,10 +1604,10 @@ public class Pages extends ActionBarActivity {
                         lv.setLayoutParams(params);
                         int Id = Item.Id;
                         lv.setTag("Violation_" + Id);
-                        lv.setId(Make_Id(4400, Id));
+                        lv.setId(Make_Id(Top_Bar_Violation_Ids_Prefix, Id));
                         lv.setAlpha(0.5F);
                         TextView tv = (TextView) lv.findViewById(R.id.Violation_Text);
-                        if (Item.Id == 999998) {
+                        if (Item.Id == Today_Violations_Button_Id) {
                             tv.setText(getString(R.string.All_Violations_Today_Small));
                             tv.setGravity(Gravity.CENTER);
                         } else if (List != null && List.size() > 1) {
@@ -1864,7 +1864,7 @@ public class Pages extends ActionBarActivity {
     public void Update_Top_Bar(int Vehicle_Id,int Sel){
         // An id of 0 means no vehicle and is ignored.
         if(Vehicle_Id!=0){
-            int Top_Bar_V_Id = Make_Id(1100, Vehicle_Id);
+            int Top_Bar_V_Id = Make_Id(Top_Bar_Ids_Prefix, Vehicle_Id);
             TextView tv = (TextView) findViewById(Top_Bar_V_Id);
             if (tv != null) {
                 if(Sel==1){
@@ -1886,7 +1886,7 @@ public class Pages extends ActionBarActivity {
     public void Update_Top_Bar_Violation(int Violation_Id,int Sel){
         if(Violation_Id!=0){
             // Same scheme as Update_Top_Bar, but with the 4400 prefix for violation tabs.
-            int Top_Bar_V_Id = Make_Id(4400, Violation_Id);
+            int Top_Bar_V_Id = Make_Id(Top_Bar_Violation_Ids_Prefix, Violation_Id);
             RelativeLayout lv = (RelativeLayout) findViewById(Top_Bar_V_Id);
             if (lv != null) {
                 if(Sel==1){
@@ -1895,7 +1895,7 @@ public class Pages extends ActionBarActivity {
                     Top_Nav_Bar_Scroller.smoothScrollTo(Math.round(lv.getX()-(lv.getWidth())),0);
                     lv.findViewById(R.id.Violation_Divider).setVisibility(View.VISIBLE);
                     // The special entries 999998 and 999999 stay opaque and change their text color instead
-                    if(Violation_Id!=999998&&Violation_Id!=999999) {
+                    if(Violation_Id!=Today_Violations_Button_Id&&Violation_Id!=Filter_Violations_Mark_B_Id) {
                         lv.setAlpha((float)1.0);
                     }else{
                         lv.setAlpha((float)1.0);
@@ -1904,7 +1904,7 @@ public class Pages extends ActionBarActivity {
                     }
                 }else{
                     lv.findViewById(R.id.Violation_Divider).setVisibility(View.GONE);
-                    if(Violation_Id!=999998&&Violation_Id!=999999) {
+                    if(Violation_Id!=Today_Violations_Button_Id&&Violation_Id!=Filter_Violations_Mark_B_Id) {
                         lv.setAlpha((float)0.5);
                     }else{
                         lv.setAlpha((float)1.0);
@@ -4744,7 +4744,7 @@ public class Pages extends ActionBarActivity {
 													Reset_Vehicles.add(Vehicle_Id_F);
 
 													// If it's the currently selected vehicle, display vehicle view as it might have changed
-													int Top_Bar_V_Id = Make_Id(1100, Vehicle_Id_F);
+													int Top_Bar_V_Id = Make_Id(Top_Bar_Ids_Prefix, Vehicle_Id_F);
 													TextView tv = (TextView) activity.findViewById(Top_Bar_V_Id);
 													if (tv != null) {
 														tv.performClick();
@@ -5426,7 +5426,7 @@ public class Pages extends ActionBarActivity {
                         View v;
                         if(V == null) {
                             // Check with findViewById
-                            if (Current_Vehicle != 0 && Current_Vehicle != 999990) {
+                            if (Current_Vehicle != 0 && Current_Vehicle != All_Vehicles_Id) {
                                 v = findViewById(R.id.Map_Button_Show_Specific_V);
                             } else {
                                 v = findViewById(R.id.Map_Button_Show_All_V);
@@ -5646,7 +5646,7 @@ public class Pages extends ActionBarActivity {
             Fragment_Vehicles.Center_Vehicles_On = 0;
             if (Fragment_Vehicles.Map_Button_Show_Specific_V != null && Fragment_Vehicles.Map_Button_Show_All_V != null) {
                 try {
-                    if (Current_Vehicle_Item != null && Current_Vehicle_Item.Id != 0 && Current_Vehicle_Item.Id != 999990) {
+                    if (Current_Vehicle_Item != null && Current_Vehicle_Item.Id != 0 && Current_Vehicle_Item.Id != All_Vehicles_Id) {
                         // Show specific vehicle button
                         ImageView Vehicle_B = (ImageView) Fragment_Vehicles.Map_Button_Show_Specific_V.findViewById(R.id.Map_Button_Vehicle);
                         Vehicle_B.setImageDrawable(Current_Vehicle_Item.Drawable_Icon);
@@ -7341,7 +7341,7 @@ public class Pages extends ActionBarActivity {
                     for (int i = 0; i < Start_Stops.size(); i++) {
                         Report_Trips_Start_Stop_Item Item = Start_Stops.get(i);
                         // The "all trips" row (999991) is for the lists alone and has no start.
-                        if (Item.Trip_Num == 999991) continue;
+                        if (Item.Trip_Num == All_Trips_Id) continue;
                         // A new generator is made per item, so each marker gets its own colour and
                         // its own trip-number label.
                         IconGenerator iconFactory = new IconGenerator(getActivity().getApplicationContext());
@@ -7373,7 +7373,7 @@ public class Pages extends ActionBarActivity {
 
                     // The trip lists are built only when Trip_Num equals this exact value. Any
                     // other value draws the start markers and leaves both lists as they were.
-                    if (Trip_Num == 999991) {
+                    if (Trip_Num == All_Trips_Id) {
                         AdapterView.OnItemClickListener Report_Trips_A_Click = new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -7751,7 +7751,7 @@ public class Pages extends ActionBarActivity {
 				// and falls through to the catch, which shows the error.
 				Violation_Id = Integer.parseInt(Violation_Id_Cont.getText().toString());
 				// An id of 5412 does nothing at all and shows no error.
-				if (Violation_Id != 5412 && Login.checkPlayServices(getActivity())) { // Play Services Check
+				if (Violation_Id != Time_Box_Violation_Id && Login.checkPlayServices(getActivity())) { // Play Services Check
 					if (Violation_Id != 0) {
 						// The first click from the normal list swaps the list for the map.
 						// Within_Violation_Map then stays 1, so later clicks only reload the map.
@@ -9095,7 +9095,7 @@ public class Pages extends ActionBarActivity {
 
                     // Ids 999990 and 0 clear the stored choice and fit all markers. Both map
                     // buttons are hidden afterwards.
-                    if (Vehicle_Id == 999990 || Vehicle_Id == 0) {
+                    if (Vehicle_Id == All_Vehicles_Id || Vehicle_Id == 0) {
                         Singleton.Shared_Pref_Editor.remove(Singleton.Center_Vehicle_Key).commit();
                         Singleton.Center_Vehicle = 0;
 
