@@ -2083,8 +2083,8 @@ public class Pages extends ActionBarActivity {
                     if(MyVelocity_Tracker != null){
                         Boolean Move_In;
                         Boolean Fling;
-                        long Custom_Velocity_In = 300;
-                        long Custom_Velocity_Out = 400;
+                        long Custom_Velocity_In = Swipe_Velocity_In;
+                        long Custom_Velocity_Out = Swipe_Velocity_Out;
 
                         Left_Swipe_End_Pos = event.getRawX();
                         float End_Screen_Pos = Screen_Width - DP_To_PX(30);
@@ -2276,8 +2276,8 @@ public class Pages extends ActionBarActivity {
                     if(MyVelocity_Tracker != null){
                         Boolean Move_In;
                         Boolean Fling;
-                        long Custom_Velocity_In = 300;
-                        long Custom_Velocity_Out = 400;
+                        long Custom_Velocity_In = Swipe_Velocity_In;
+                        long Custom_Velocity_Out = Swipe_Velocity_Out;
 
                         Right_Swipe_End_Pos = event.getRawX();
                         float End_Screen_Pos = Left_List_Width + DP_To_PX(50);
@@ -3312,7 +3312,7 @@ public class Pages extends ActionBarActivity {
                 }else {
                     // Back_Button_Pressed starts at 0, so the first press always shows the hint. A
                     // second press within 2000 ms finishes the activity.
-                    if ((Back_Button_Pressed) < (System.currentTimeMillis() - 2000)) {
+                    if ((Back_Button_Pressed) < (System.currentTimeMillis() - Back_Button_Interval)) {
                         Show_Message(getString(R.string.Tap_Back_Twice), "Short");
                         Back_Button_Pressed = System.currentTimeMillis();
                     } else {
@@ -5301,9 +5301,9 @@ public class Pages extends ActionBarActivity {
                         @Override
                         public void run() {
                             try {
-                                if (Search_Type_Spinner.getSelectedItemPosition() == 0) { // Places
+                                if (Search_Type_Spinner.getSelectedItemPosition() == Search_Type_Spinner_Location_Position) { // Places
                                     Cont.findViewById(R.id.Autocomplete_Places_Input).requestFocus();
-                                } else if (Search_Type_Spinner.getSelectedItemPosition() == 1) { // Vehicles
+                                } else if (Search_Type_Spinner.getSelectedItemPosition() == Search_Type_Spinner_Vehicle_Position) { // Vehicles
                                     Cont.findViewById(R.id.Autocomplete_Vehicles_Input).requestFocus();
                                 }
                             }
@@ -7174,10 +7174,10 @@ public class Pages extends ActionBarActivity {
                             }
                             // A graph type other than "0" compares vehicles, which requires
                             // between 2 and 5 vehicles. Type "0" skips both limits.
-                            if (Total_Vehicles_Sel > 5 && !Graph_Type.Value.equals("0")) {
-                                Pages.Show_Error_Static(String.format(getString(R.string.Max_Comparison_Vehicles_Exceed), 5), "Short", 1, getActivity());
+                            if (Total_Vehicles_Sel > Max_Comparison_Vehicles && !Graph_Type.Value.equals("0")) {
+                                Pages.Show_Error_Static(String.format(getString(R.string.Max_Comparison_Vehicles_Exceed), Max_Comparison_Vehicles), "Short", 1, getActivity());
                             } else if (Total_Vehicles_Sel <= 1 && !Graph_Type.Value.equals("0")) {
-                                Pages.Show_Error_Static(String.format(getString(R.string.Comparison_Vehicles_More), 5), "Short", 1, getActivity());
+                                Pages.Show_Error_Static(String.format(getString(R.string.Comparison_Vehicles_More), Max_Comparison_Vehicles), "Short", 1, getActivity());
                             } else if (!Graph_Type.Value.isEmpty()) {
                                 // A non-numeric type throws here, and the outer catch reports
                                 // Unknown_Error.
@@ -9035,8 +9035,8 @@ public class Pages extends ActionBarActivity {
                                 // The first centering after a reset zooms to 17 over 1500 ms.
                                 // Later ones keep the user's current zoom and take 400 ms.
                                 if (First_Center == 1) {
-                                    M_Zoom = 17f;
-                                    M_Zoom_Speed = 1500;
+                                    M_Zoom = Vehicle_Marker_Zoom;
+                                    M_Zoom_Speed = Vehicle_Marker_Zoom_Speed;
                                     First_Center = 0;
                                 }
 
