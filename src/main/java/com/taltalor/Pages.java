@@ -704,7 +704,7 @@ public class Pages extends ActionBarActivity {
 		boolean Return = false;
 
 		// Just the current orientation
-		if (Screen_Orient == 2)
+		if (Screen_Orient == Configuration.ORIENTATION_LANDSCAPE)
 			Return = Global_Check_Tablet(a);
 
 		return Return;
@@ -838,7 +838,7 @@ public class Pages extends ActionBarActivity {
 			Bottom_Bar_Trigger_Button = (ImageButton) findViewById(R.id.Bottom_Bar_Trigger_Button);
 
 			// Calculate Main Container Screen Height
-			if (Screen_Orient == 2)
+			if (Screen_Orient == Configuration.ORIENTATION_LANDSCAPE)
 				Left_List_Height = Screen_Height - Action_Bar_Height - Status_Bar_Height;
 			else
 				Left_List_Height = Screen_Width - Action_Bar_Height - Status_Bar_Height;
@@ -1932,10 +1932,9 @@ public class Pages extends ActionBarActivity {
    CUSTOM LIMIT LISTS
  ***********************/
     public Vehicle_Item_Adapter_Bottom Vehicles_List_Limit(Vehicle_Item_Adapter_Bottom arrayAdapter,ListView view) {
-        // Small and size-2 screens in landscape (Screen_Orient 2) allow a different number of
-        // visible rows.
+        // Small and normal screens in landscape allow a different number of visible rows.
         int Max_Items= getResources().getInteger(R.integer.Max_Bottom_Items);
-        if(Screen_Orient==2&&(Screen_Size==2||Screen_Size==1)){
+        if(Screen_Orient==Configuration.ORIENTATION_LANDSCAPE&&(Screen_Size==Configuration.SCREENLAYOUT_SIZE_NORMAL||Screen_Size==Configuration.SCREENLAYOUT_SIZE_SMALL)){
             Max_Items = getResources().getInteger(R.integer.Max_Bottom_Items_Landscape_Small);
         }
 
@@ -1959,7 +1958,7 @@ public class Pages extends ActionBarActivity {
 
     public Violation_Item_Adapter_Bottom Violations_List_Limit(Violation_Item_Adapter_Bottom arrayAdapter, ListView view) {
         int Max_Items = getResources().getInteger(R.integer.Max_Bottom_Items);
-        if(Screen_Orient==2&&(Screen_Size==2||Screen_Size==1)){
+        if(Screen_Orient==Configuration.ORIENTATION_LANDSCAPE&&(Screen_Size==Configuration.SCREENLAYOUT_SIZE_NORMAL||Screen_Size==Configuration.SCREENLAYOUT_SIZE_SMALL)){
             Max_Items = getResources().getInteger(R.integer.Max_Bottom_Items_Landscape_Small);
         }
 
@@ -1977,7 +1976,7 @@ public class Pages extends ActionBarActivity {
 
     public Report_Items_Adapter_List Reports_List_Limit(Report_Items_Adapter_List arrayAdapter, ListView view) {
         int Max_Items= getResources().getInteger(R.integer.Max_Bottom_Items);
-        if(Screen_Orient==2&&(Screen_Size==2||Screen_Size==1)){
+        if(Screen_Orient==Configuration.ORIENTATION_LANDSCAPE&&(Screen_Size==Configuration.SCREENLAYOUT_SIZE_NORMAL||Screen_Size==Configuration.SCREENLAYOUT_SIZE_SMALL)){
             Max_Items = getResources().getInteger(R.integer.Max_Bottom_Items_Landscape_Small);
         }
 
@@ -1998,7 +1997,7 @@ public class Pages extends ActionBarActivity {
     public Report_Trips_Adapter_List Reports_Trips_List_Limit(Report_Trips_Adapter_List arrayAdapter, ListView view) {
         // Trip lists show one row fewer than the other bottom lists.
         int Max_Items= getResources().getInteger(R.integer.Max_Bottom_Items)-1;
-        if(Screen_Orient==2&&(Screen_Size==2||Screen_Size==1)){
+        if(Screen_Orient==Configuration.ORIENTATION_LANDSCAPE&&(Screen_Size==Configuration.SCREENLAYOUT_SIZE_NORMAL||Screen_Size==Configuration.SCREENLAYOUT_SIZE_SMALL)){
             Max_Items = getResources().getInteger(R.integer.Max_Bottom_Items_Landscape_Small)-1;
         }
 
@@ -2063,7 +2062,7 @@ public class Pages extends ActionBarActivity {
                     // The tracker is static and shared with the other edge listener, so DOWN
                     // either creates it or clears the samples left from an earlier gesture.
                     if(MyVelocity_Tracker == null){
-                        MyVelocity_Tracker = MyVelocity_Tracker.obtain();
+                        MyVelocity_Tracker = VelocityTracker.obtain();
                     }else{
                         MyVelocity_Tracker.clear();
                     }
@@ -2256,7 +2255,7 @@ public class Pages extends ActionBarActivity {
                     Swipe_Box.setTranslationX(Right_Swipe_In_Pos);
 
                     if(MyVelocity_Tracker == null){
-                        MyVelocity_Tracker = MyVelocity_Tracker.obtain();
+                        MyVelocity_Tracker = VelocityTracker.obtain();
                     }else{
                         MyVelocity_Tracker.clear();
                     }
@@ -3740,10 +3739,9 @@ public class Pages extends ActionBarActivity {
                         }
 
                         dialog.setContentView(Layout);
-                        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the width is converted from dp
-                        // to pixels, e.g. 300 dp at density 2.0 gives 600 px. The layout must be
-                        // set after setContentView.
-                        dialog.getWindow().setLayout(Math.round(TypedValue.applyDimension(1, Dialog_Width_DP, getResources().getDisplayMetrics())), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        // The width is converted from dp to pixels, e.g. 300 dp at density 2.0
+                        // gives 600 px. The layout must be set after setContentView.
+                        dialog.getWindow().setLayout(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Dialog_Width_DP, getResources().getDisplayMetrics())), ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.show();
                     } else
                         Show_Error(getString(R.string.Unable_Get_Vehicle), "Short");
@@ -3776,7 +3774,7 @@ public class Pages extends ActionBarActivity {
 			dialog.setContentView(Layout);
 			// Same dp-to-pixel width conversion as in the vehicle dialog; the height wraps the
 			// content.
-			dialog.getWindow().setLayout(Math.round(TypedValue.applyDimension(1, Dialog_Width_DP, getResources().getDisplayMetrics())), ViewGroup.LayoutParams.WRAP_CONTENT);
+			dialog.getWindow().setLayout(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Dialog_Width_DP, getResources().getDisplayMetrics())), ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialog.show();
 		}
 		catch(Exception e)
@@ -5009,9 +5007,8 @@ public class Pages extends ActionBarActivity {
             if (Pages.Map_Class_V != null) {
                 if (Pages.Map_Class_V.Map != null) {
                     if (Satellite_Button_On == 0) {
-                        // 4 is GoogleMap.MAP_TYPE_HYBRID. The same value is written to preferences
-                        // so it can be restored later.
-                        int Map_Type = 4;
+                        // The same value is written to preferences so it can be restored later.
+                        int Map_Type = GoogleMap.MAP_TYPE_HYBRID;
                         v.setBackgroundResource(R.drawable.map_button_focuss);
                         // commit() writes synchronously, so the saved type is on disk before the
                         // tiles are swapped.
@@ -7345,7 +7342,7 @@ public class Pages extends ActionBarActivity {
                         // A new generator is made per item, so each marker gets its own colour and
                         // its own trip-number label.
                         IconGenerator iconFactory = new IconGenerator(getActivity().getApplicationContext());
-                        iconFactory.setStyle(4);
+                        iconFactory.setStyle(IconGenerator.STYLE_BLUE);
                         iconFactory.setColor(Item.Color);
                         iconFactory.setContentPadding(Pages.DP_To_PX_Fragment(5f, this), Pages.DP_To_PX_Fragment(2f, this), Pages.DP_To_PX_Fragment(5f, this), Pages.DP_To_PX_Fragment(2f, this));
                         LatLng Pos = new LatLng(Item.Start_Latitude, Item.Start_Longitude);
