@@ -3176,47 +3176,47 @@ public class Pages extends ActionBarActivity {
      * Returns 0 only on an exception.
      */
     public static int Drawable_By_Name(String aString, Activity a) {
-        int DWStr = 0;
+        int Drawable_Id = 0;
         try {
-            DWStr = a.getResources().getIdentifier(aString, "drawable", a.getPackageName());
+            Drawable_Id = a.getResources().getIdentifier(aString, "drawable", a.getPackageName());
 
-            if(DWStr != 0) {
+            if(Drawable_Id != 0) {
                 // A name made only of digits can come back from getIdentifier as that same number.
                 // That is not treated as a real drawable name, so the default marker is used.
-                if(aString.equals(DWStr + "")) {
+                if(aString.equals(Drawable_Id + "")) {
                     // The default name is lowercased because drawable resource names are
                     // lowercase.
-                    DWStr = a.getResources().getIdentifier(Default_Marker.toLowerCase(), "drawable", a.getPackageName());
+                    Drawable_Id = a.getResources().getIdentifier(Default_Marker.toLowerCase(), "drawable", a.getPackageName());
                 }
             }else {
-                DWStr = a.getResources().getIdentifier(Default_Marker.toLowerCase(), "drawable", a.getPackageName());
+                Drawable_Id = a.getResources().getIdentifier(Default_Marker.toLowerCase(), "drawable", a.getPackageName());
             }
         }catch(Exception Drawable_EXC) {
             Log.v("Drawable exception",   Drawable_EXC.toString());
-            DWStr = 0;
+            Drawable_Id = 0;
         }
-        return DWStr;
+        return Drawable_Id;
     }
 
     /**
      * Same as Drawable_By_Name, but falls back to the flipped default marker.
      */
     public static int Drawable_By_Name_F(String aString, Activity a) {
-        int DWStr = 0;
+        int Drawable_Id = 0;
         try {
-            DWStr = a.getResources().getIdentifier(aString, "drawable", a.getPackageName());
-            if(DWStr != 0) {
-                if(aString.equals(DWStr + "")) {
-                    DWStr = a.getResources().getIdentifier(Default_Marker_Flip.toLowerCase(), "drawable", a.getPackageName());
+            Drawable_Id = a.getResources().getIdentifier(aString, "drawable", a.getPackageName());
+            if(Drawable_Id != 0) {
+                if(aString.equals(Drawable_Id + "")) {
+                    Drawable_Id = a.getResources().getIdentifier(Default_Marker_Flip.toLowerCase(), "drawable", a.getPackageName());
                 }
             }else {
-                DWStr = a.getResources().getIdentifier(Default_Marker_Flip.toLowerCase(), "drawable", a.getPackageName());
+                Drawable_Id = a.getResources().getIdentifier(Default_Marker_Flip.toLowerCase(), "drawable", a.getPackageName());
             }
         }catch(Exception Drawable_EXC) {
             Log.v("Drawable F exception",   Drawable_EXC.toString());
-            DWStr = 0;
+            Drawable_Id = 0;
         }
-        return DWStr;
+        return Drawable_Id;
     }
 
     private String Color_By_Name(String aString) {
@@ -5172,8 +5172,8 @@ public class Pages extends ActionBarActivity {
                         if (Info_Cont != null && Info_Cont.getVisibility() == View.VISIBLE) {
                             // Uses the bare action bar height plus the title and never adds the
                             // filter button height, because this branch only runs on Reports.
-                            int Ded = actionBar.getHeight() + Report_Title_Height;
-                            Pages.Fast_Move(Info_Cont, "translationY", Info_Cont.getTranslationY(), Ded, 200, Anim_Delay);
+                            int Info_Top_Pos = actionBar.getHeight() + Report_Title_Height;
+                            Pages.Fast_Move(Info_Cont, "translationY", Info_Cont.getTranslationY(), Info_Top_Pos, 200, Anim_Delay);
                         }
 
                         if(Map_Class_V != null && Map_Class_V.Map != null) {
