@@ -597,9 +597,7 @@ public class Pages extends ActionBarActivity {
 		config = getResources().getConfiguration();
 
 		// Get Screen Size
-		int S = config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-
-		Screen_Size = S;
+		Screen_Size = config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		// Get Orientation - Landscape - Portrait
 		Screen_Orient = getResources().getConfiguration().orientation;
